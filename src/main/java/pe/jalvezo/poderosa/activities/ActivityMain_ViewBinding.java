@@ -41,43 +41,43 @@ public class ActivityMain_ViewBinding implements Unbinder
 
 		// Each findRequired call throws if the id is missing or the view has another type, so a
 		// layout change fails here at bind time.
-		target.mDrawer     = Utils.findRequiredViewAsType(source, R.id_2.drawer_layout, "field 'mDrawer'", DrawerLayout.class);
-		target.mDrawerView = Utils.findRequiredViewAsType(source, R.id_2.nav_view, "field 'mDrawerView'", NavigationView.class);
-		target.mBox        = Utils.findRequiredViewAsType(source, R.id_2.box, "field 'mBox'", AcsBox.class);
+		target.mDrawer     = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawer'", DrawerLayout.class);
+		target.mDrawerView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'mDrawerView'", NavigationView.class);
+		target.mBox        = Utils.findRequiredViewAsType(source, R.id.box, "field 'mBox'", AcsBox.class);
 
-		target.mOfflineBar    = Utils.findRequiredView(source, R.id_2.offline_bar, "field 'mOfflineBar'");
-		target.mNavSyncTit    = Utils.findRequiredViewAsType(source, R.id_2.nav_sync_tit, "field 'mNavSyncTit'",
+		target.mOfflineBar    = Utils.findRequiredView(source, R.id.offline_bar, "field 'mOfflineBar'");
+		target.mNavSyncTit    = Utils.findRequiredViewAsType(source, R.id.nav_sync_tit, "field 'mNavSyncTit'",
 				TextView.class);
-		target.mNavSyncSub    = Utils.findRequiredViewAsType(source, R.id_2.nav_sync_sub, "field 'mNavSyncSub'",
+		target.mNavSyncSub    = Utils.findRequiredViewAsType(source, R.id.nav_sync_sub, "field 'mNavSyncSub'",
 				TextView.class);
 		target.imgEvaluationType
 
-				= Utils.findRequiredViewAsType(source, R.id_2.nav_pre_evaluation_type,
+				= Utils.findRequiredViewAsType(source, R.id.nav_pre_evaluation_type,
 				 "field 'imgEvaluationType'", ImageView.class);
 		target.txtNavObservation
-				= Utils.findRequiredViewAsType(source, R.id_2.nav_observation,
+				= Utils.findRequiredViewAsType(source, R.id.nav_observation,
 				 "field 'txtNavObservation'",
 				TextView.class);
 		target.txtNavRegister
-				= Utils.findRequiredViewAsType(source, R.id_2.nav_register,
+				= Utils.findRequiredViewAsType(source, R.id.nav_register,
 				 "field 'txtNavRegister'",
 				TextView.class);
 
 		target.tvCENumScheduled
-				= Utils.findRequiredViewAsType(source, R.id_2.tv_ce_num_scheduled,
+				= Utils.findRequiredViewAsType(source, R.id.tv_ce_num_scheduled,
 				 "field 'tvCENumScheduled'",
 				TextView.class);
 
 		target.tvCENumCreated
-				= Utils.findRequiredViewAsType(source, R.id_2.tv_ce_num_created,
+				= Utils.findRequiredViewAsType(source, R.id.tv_ce_num_created,
 				 "field 'tvCENumCreated'",
 				TextView.class);
 		View view;
 		// The backup view is looked up once and reused for both the field and the click listener,
 		// so the description names both.
-		view = Utils.findRequiredView(source, R.id_2.nav_db_backup,
+		view = Utils.findRequiredView(source, R.id.nav_db_backup,
 				"field 'navDBbackup' and method 'generateDbBackup'");
-		target.navDBbackup = Utils.castView(view, R.id_2.nav_db_backup, "field 'navDBbackup'",
+		target.navDBbackup = Utils.castView(view, R.id.nav_db_backup, "field 'navDBbackup'",
 				TextView.class);
 		// Kept separately so unbind() can clear the listener after the target field has been
 		// nulled.

@@ -41,10 +41,10 @@ public class ActivitySplash extends Activity implements View.OnClickListener
 		ctx = this;
 		pref = Pref.ins(this);
 
-		mBox = findViewById(R.id_2.box);
-		mPreCont = findViewById(R.id_2.pre_cont);
-		findViewById(R.id_2.pre_stop).setOnClickListener(this);
-		findViewById(R.id_2.pre_colpa).setOnClickListener(this);
+		mBox = findViewById(R.id.box);
+		mPreCont = findViewById(R.id.pre_cont);
+		findViewById(R.id.pre_stop).setOnClickListener(this);
+		findViewById(R.id.pre_colpa).setOnClickListener(this);
 
 	}
 
@@ -164,9 +164,9 @@ public class ActivitySplash extends Activity implements View.OnClickListener
 		switch (view.getId())
 		{
 
-			case R.id_2.pre_stop:pref.setEvaluationType(ActivityMain.STOP);break;
+			case R.id.pre_stop:pref.setEvaluationType(ActivityMain.STOP);break;
 
-			case R.id_2.pre_colpa: pref.setEvaluationType(ActivityMain.COLPA);break;
+			case R.id.pre_colpa: pref.setEvaluationType(ActivityMain.COLPA);break;
 
 		}
 

@@ -29,16 +29,16 @@ public class AAOActions$ViewHolder_ViewBinding implements Unbinder
 
 		// Each lookup throws when its id is missing from row_aa_oactions or has the wrong type, so
 		// layout edits surface when the row is created.
-		target.card = Utils.findRequiredView(source, R.id_2.card, "field 'card'");
-		target.head = Utils.findRequiredView(source, R.id_2.head, "field 'head'");
-		target.head_icon = Utils.findRequiredViewAsType(source, R.id_2.head_icon, "field 'head_icon'", ImageView.class);
-		target.name = Utils.findRequiredViewAsType(source, R.id_2.name, "field 'name'", TextView.class);
-		target.head_check = Utils.findRequiredViewAsType(source, R.id_2.head_check, "field 'head_check'", ImageView.class);
-		target.cont = Utils.findRequiredView(source, R.id_2.cont, "field 'cont'");
-		target.list = Utils.findRequiredViewAsType(source, R.id_2.list, "field 'list'", RecyclerView.class);
-		target.comments_head = Utils.findRequiredView(source, R.id_2.comments_head, "field 'comments_head'");
-		target.comments_head_icon = Utils.findRequiredViewAsType(source, R.id_2.comments_head_icon, "field 'comments_head_icon'", ImageView.class);
-		target.comments = Utils.findRequiredViewAsType(source, R.id_2.comments, "field 'comments'", EditText.class);
+		target.card = Utils.findRequiredView(source, R.id.card, "field 'card'");
+		target.head = Utils.findRequiredView(source, R.id.head, "field 'head'");
+		target.head_icon = Utils.findRequiredViewAsType(source, R.id.head_icon, "field 'head_icon'", ImageView.class);
+		target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+		target.head_check = Utils.findRequiredViewAsType(source, R.id.head_check, "field 'head_check'", ImageView.class);
+		target.cont = Utils.findRequiredView(source, R.id.cont, "field 'cont'");
+		target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+		target.comments_head = Utils.findRequiredView(source, R.id.comments_head, "field 'comments_head'");
+		target.comments_head_icon = Utils.findRequiredViewAsType(source, R.id.comments_head_icon, "field 'comments_head_icon'", ImageView.class);
+		target.comments = Utils.findRequiredViewAsType(source, R.id.comments, "field 'comments'", EditText.class);
 	}
 
 	/**

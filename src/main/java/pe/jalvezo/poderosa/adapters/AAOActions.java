@@ -221,17 +221,17 @@ public class AAOActions extends RecyclerView.Adapter<AAOActions.ViewHolder>
 
 	static class ViewHolder extends RecyclerView.ViewHolder
 	{
-		@BindView(R.id_2.card) View     card;
-		@BindView(R.id_2.head) View     head;
-		@BindView(R.id_2.name) TextView name;
-		@BindView(R.id_2.head_icon) ImageView head_icon;
-		@BindView(R.id_2.head_check) ImageView head_check;
-		@BindView(R.id_2.cont) View         cont;
-		@BindView(R.id_2.list) RecyclerView list;
+		@BindView(R.id.card) View     card;
+		@BindView(R.id.head) View     head;
+		@BindView(R.id.name) TextView name;
+		@BindView(R.id.head_icon) ImageView head_icon;
+		@BindView(R.id.head_check) ImageView head_check;
+		@BindView(R.id.cont) View         cont;
+		@BindView(R.id.list) RecyclerView list;
 
-		@BindView(R.id_2.comments_head_icon) ImageView  comments_head_icon;
-		@BindView(R.id_2.comments_head) View     comments_head;
-		@BindView(R.id_2.comments) EditText comments;
+		@BindView(R.id.comments_head_icon) ImageView  comments_head_icon;
+		@BindView(R.id.comments_head) View     comments_head;
+		@BindView(R.id.comments) EditText comments;
 
 		ViewHolder(View itemView)
 		{

@@ -24,14 +24,14 @@ public class AAOActionsItems$ViewHolder_ViewBinding implements Unbinder
 		this.target = target;
 
 		// Any missing or wrongly typed id throws here, when the holder is created.
-		target.card = Utils.findRequiredView(source, R.id_2.card, "field 'card'");
-		target.name = Utils.findRequiredViewAsType(source, R.id_2.name, "field 'name'", TextView.class);
-		target.num_not_down = Utils.findRequiredView(source, R.id_2.num_not_down, "field 'num_not_down'");
-		target.num_not = Utils.findRequiredViewAsType(source, R.id_2.num_not, "field 'num_not'", TextView.class);
-		target.num_not_up = Utils.findRequiredView(source, R.id_2.num_not_up, "field 'num_not_up'");
-		target.num_ok_down = Utils.findRequiredView(source, R.id_2.num_ok_down, "field 'num_ok_down'");
-		target.num_ok = Utils.findRequiredViewAsType(source, R.id_2.num_ok, "field 'num_ok'", TextView.class);
-		target.num_ok_up = Utils.findRequiredView(source, R.id_2.num_ok_up, "field 'num_ok_up'");
+		target.card = Utils.findRequiredView(source, R.id.card, "field 'card'");
+		target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+		target.num_not_down = Utils.findRequiredView(source, R.id.num_not_down, "field 'num_not_down'");
+		target.num_not = Utils.findRequiredViewAsType(source, R.id.num_not, "field 'num_not'", TextView.class);
+		target.num_not_up = Utils.findRequiredView(source, R.id.num_not_up, "field 'num_not_up'");
+		target.num_ok_down = Utils.findRequiredView(source, R.id.num_ok_down, "field 'num_ok_down'");
+		target.num_ok = Utils.findRequiredViewAsType(source, R.id.num_ok, "field 'num_ok'", TextView.class);
+		target.num_ok_up = Utils.findRequiredView(source, R.id.num_ok_up, "field 'num_ok_up'");
 	}
 
 	/**

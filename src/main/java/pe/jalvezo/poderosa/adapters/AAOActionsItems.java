@@ -123,16 +123,16 @@ public class AAOActionsItems extends RecyclerView.Adapter<AAOActionsItems.ViewHo
 
 	static class ViewHolder extends RecyclerView.ViewHolder
 	{
-		@BindView(R.id_2.card) View     card;
-		@BindView(R.id_2.name) TextView name;
+		@BindView(R.id.card) View     card;
+		@BindView(R.id.name) TextView name;
 
-		@BindView(R.id_2.num_not_down) View     num_not_down;
-		@BindView(R.id_2.num_not) TextView num_not;
-		@BindView(R.id_2.num_not_up) View     num_not_up;
+		@BindView(R.id.num_not_down) View     num_not_down;
+		@BindView(R.id.num_not) TextView num_not;
+		@BindView(R.id.num_not_up) View     num_not_up;
 
-		@BindView(R.id_2.num_ok_down) View     num_ok_down;
-		@BindView(R.id_2.num_ok) TextView num_ok;
-		@BindView(R.id_2.num_ok_up) View     num_ok_up;
+		@BindView(R.id.num_ok_down) View     num_ok_down;
+		@BindView(R.id.num_ok) TextView num_ok;
+		@BindView(R.id.num_ok_up) View     num_ok_up;
 
 		ViewHolder(View itemView)
 		{

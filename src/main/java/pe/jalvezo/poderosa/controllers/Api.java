@@ -46,7 +46,7 @@ import retrofit2.http.Part;
 public class Api {
     public static final boolean DEBUG = false;
 
-    private static final String URL_BASE = "http://203.0.113.10/poderosa/app/";
+    private static final String URL_BASE = System.getProperty("poderosa.url", "http://203.0.113.10/poderosa/app/");
     private static final String URL_AUTH = URL_BASE + "auth/";
     private static final String URL_API = URL_BASE + "api/";
 
