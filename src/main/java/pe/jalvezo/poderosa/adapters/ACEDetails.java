@@ -339,7 +339,7 @@ public class ACEDetails extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 if(countQuestions > 0)
                                     newSectionScore = (100d * sumSectionScore) / (mCountSections * countQuestions);
                                 else
-                                    newSectionScore = 100/mCountSections;
+                                    newSectionScore = 100d / mCountSections;
                             }
 
                             mColpaEvaluation.setSectionScore(detail.initial, newSectionScore);

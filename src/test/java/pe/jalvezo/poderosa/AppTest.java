@@ -1,0 +1,109 @@
+package pe.jalvezo.poderosa;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import pe.jalvezo.poderosa.controllers.Api;
+import pe.jalvezo.poderosa.controllers.Bridge;
+import pe.jalvezo.poderosa.controllers.Data;
+import pe.jalvezo.poderosa.db.DB;
+import pe.jalvezo.poderosa.models.OCompany;
+import pe.jalvezo.poderosa.models.User;
+import pe.jalvezo.poderosa.receivers.RConnection;
+import pe.jalvezo.poderosa.utils.Pref;
+import server.PoderosaServer;
+
+/**
+ * Shared set-up: the server stand-in on this machine (the app reaches it through poderosa.url),
+ * the app's singletons cleared as a new process would have them, and a wait that runs the main
+ * looper until background work has answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static PoderosaServer server;
+
+    @Before
+    public void startServerAndClearSingletons() throws Exception {
+        if (server == null) {
+            server = PoderosaServer.start(0, new File("stubs/server-seed.json"));
+            System.setProperty("poderosa.url", server.url());
+        }
+        server.reset();
+        for (Class<?> type : new Class<?>[]{Pref.class, Data.class, DB.class, Api.class, Bridge.class}) {
+            setStatic(type, "instance", null);
+        }
+        setStatic(RConnection.class, "synchronizing", false);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, for 15 s at most. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Stores a seed user as logged in, as a past login would have. */
+    protected static User logIn(String username) {
+        User user = new User();
+        user.ok = true;
+        if (username.equals("jperez")) {
+            user.id = "1";
+            user.id_trab = "T001";
+            user.name = "Juan Pérez";
+            user.password = "clave123";
+        } else {
+            user.id = "2";
+            user.id_trab = "T002";
+            user.name = "Ana Torres";
+            user.password = "clave456";
+        }
+        user.username = username;
+        user.company = username.equals("jperez") ? new OCompany("10", "Minera Poderosa") : new OCompany("11", "Contratista Andes");
+        Pref.ins(App.getContext()).setUser(user);
+        return user;
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null) fail("no view " + root.getResources().getResourceEntryName(id));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
