@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,6 +23,8 @@ import pe.jalvezo.poderosa.controllers.Api;
 import pe.jalvezo.poderosa.controllers.Bridge;
 import pe.jalvezo.poderosa.controllers.Data;
 import pe.jalvezo.poderosa.db.DB;
+import pe.jalvezo.poderosa.listeners.LL;
+import pe.jalvezo.poderosa.models.AllData;
 import pe.jalvezo.poderosa.models.OCompany;
 import pe.jalvezo.poderosa.models.User;
 import pe.jalvezo.poderosa.receivers.RConnection;
@@ -44,6 +48,7 @@ public abstract class AppTest {
             System.setProperty("poderosa.url", server.url());
         }
         server.reset();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         for (Class<?> type : new Class<?>[]{Pref.class, Data.class, DB.class, Api.class, Bridge.class}) {
             setStatic(type, "instance", null);
         }
@@ -94,6 +99,46 @@ public abstract class AppTest {
         user.company = username.equals("jperez") ? new OCompany("10", "Minera Poderosa") : new OCompany("11", "Contratista Andes");
         Pref.ins(App.getContext()).setUser(user);
         return user;
+    }
+
+    /** Downloads the catalogs through the app's own sync. */
+    protected static void syncCatalogs() {
+        final boolean[] done = {false};
+        Bridge.ins(App.getContext()).getAllData(new LL<AllData>() {
+            @Override
+            public void onSuccess(AllData results) {
+                done[0] = true;
+            }
+        }, new LL<String>() {
+            @Override
+            public void onSuccess(String results) {
+            }
+        });
+        waitFor("catalogs", () -> done[0]);
+    }
+
+    /** Taps the row showing this text in the list of the dialog showing last. */
+    protected static void pick(String text) {
+        ListView list = find(latestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).startsWith(text)) {
+                list.performItemClick(null, i, i);
+                idle(100);
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     protected static Dialog latestDialog() {

@@ -44,6 +44,8 @@ import pe.jalvezo.poderosa.Action;
 import pe.jalvezo.poderosa.R;
 import pe.jalvezo.poderosa.controllers.Bridge;
 import pe.jalvezo.poderosa.dialogs.DAlert;
+import pe.jalvezo.poderosa.events.ECE;
+import pe.jalvezo.poderosa.events.EColpaEvaluation;
 import pe.jalvezo.poderosa.events.EConnection;
 import pe.jalvezo.poderosa.events.EO;
 import pe.jalvezo.poderosa.events.EObservation;
@@ -375,10 +377,12 @@ public class ActivityMain extends Base implements View.OnClickListener {
                 pd.setMessage(response);
             }
         });
-        // Pending local data is synced too, and STOP screens are told by event to refresh.
+        // Pending local data is synced too, and the list screens are told by event to refresh.
         RConnection.sincronize(ctx);
         if (isSTOP()){
             EventBus.getDefault().post(new EObservation(null, EO.SYNC));
+        } else if (isCOLPA()) {
+            EventBus.getDefault().post(new EColpaEvaluation(null, ECE.SYNC));
         }
     }
 

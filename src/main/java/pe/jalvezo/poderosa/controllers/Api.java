@@ -254,6 +254,7 @@ public class Api {
                         }
                     });
 
+            callback.onStart();
             uploadRequest.startUpload();
 
         } catch (Exception e) {

@@ -754,9 +754,10 @@ public class FAddObservation extends Base {
                         // below is kept.
                         onPageSelected(1, false);
                         float y = mScroll.getY();
-                        // getChildAt(x) assumes the row for entry x is currently laid out, which
-                        // holds only while adapter positions map one-to-one onto visible children.
-                        y += mActions.getChildAt(x).getY();
+                        // The row for entry x is laid out only once the tab has been shown; a
+                        // save from tab 0 reaches here before that, and then no scroll is added.
+                        View row = mActions.getChildAt(x);
+                        if (row != null) y += row.getY();
                         // Scrolls so the failing row sits 100 dp below the top of the view.
                         mScroll.scrollTo(0, (int) y - Acs.px(ctx, 100));
                         aaoActions.setError(oAction.id);
@@ -778,7 +779,8 @@ public class FAddObservation extends Base {
                     if (!ok) {
                         onPageSelected(2, false);
                         float y = mScroll.getY();
-                        y = y + mConditions.getChildAt(x).getY();
+                        View row = mConditions.getChildAt(x);
+                        if (row != null) y = y + row.getY();
                         mScroll.scrollTo(0, (int) y - Acs.px(ctx, 100));
                         aaoConditions.setError(oCondition.id);
                         return false;

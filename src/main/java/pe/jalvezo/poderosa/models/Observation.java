@@ -198,9 +198,9 @@ public class Observation extends Rsp implements Serializable {
     }
 
     public static boolean removeByFilter(Context context, DFilters.Filter filter) {
-        // Only active rows (state 1) are deleted. With no filter set, every active row is deleted,
-        // including ones not yet synced.
-        String where = "state = 1";
+        // Only active rows (state 1) already synced are deleted; rows not yet sent are kept so
+        // they still reach the server.
+        String where = "state = 1 AND sync = 1";
         List<String> args = new ArrayList<>();
         if (filter.month > 0) {
             // When filtering by month, only records that already have a synced (non-temporary) id are deleted
