@@ -48,7 +48,6 @@ public abstract class AppTest {
             System.setProperty("poderosa.url", server.url());
         }
         server.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         for (Class<?> type : new Class<?>[]{Pref.class, Data.class, DB.class, Api.class, Bridge.class}) {
             setStatic(type, "instance", null);
         }

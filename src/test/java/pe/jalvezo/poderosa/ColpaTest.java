@@ -1,0 +1,223 @@
+package pe.jalvezo.poderosa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import net.gotev.uploadservice.UploadService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import pe.jalvezo.poderosa.activities.ActivityMain;
+import pe.jalvezo.poderosa.models.ColpaEvaluation;
+import pe.jalvezo.poderosa.receivers.RConnection;
+import pe.jalvezo.poderosa.utils.Pref;
+
+/** Jobs 10 to 14: COLPA lists, a new evaluation and its upload, a section photo, the chart. */
+public class ColpaTest extends AppTest {
+
+    private ActivityMain open() {
+        logIn("jperez");
+        Pref.ins(App.getContext()).setEvaluationType(ActivityMain.COLPA);
+        syncCatalogs();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = controller.get();
+        waitFor("scheduled list", () -> main.findViewById(R.id.list) != null
+                && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0);
+        return main;
+    }
+
+    private static View view(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row of the evaluation form whose name starts with this text. */
+    private static void tapRow(ActivityMain main, String name) {
+        idle(100);
+        RecyclerView rows = main.findViewById(R.id.rv_evaluation);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.name);
+            if (label != null && label.getText().toString().startsWith(name)) {
+                View card = rows.getChildAt(i).findViewById(R.id.card);
+                (card != null ? card : rows.getChildAt(i)).performClick();
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void answerSection(ActivityMain main, String section, String question, String answer) {
+        tapRow(main, section);
+        tapRow(main, question);
+        pick(answer);
+        tapRow(main, section);
+    }
+
+    private ActivityMain newEvaluation(String format) {
+        ActivityMain main = open();
+        click(view(main), R.id.nav_register);
+        idle(200);
+        click(view(main), R.id.add);
+        pick(format);
+        idle(300);
+        return main;
+    }
+
+    private static void chooseSubEnvironmentAndEmployee(ActivityMain main, String search, String employee) {
+        click(view(main), R.id.sub_environment);
+        EditText box = find(latestDialog().getWindow().getDecorView(), EditText.class);
+        box.setText(search);
+        waitFor("search results", () -> find(latestDialog().getWindow().getDecorView(), android.widget.ListView.class).getCount() == 1);
+        pick(search);
+        idle(300);
+        pick(employee);
+    }
+
+    @Test
+    public void listsCountersAndFormatFilter() {
+        ActivityMain main = open();
+        assertEquals("2", text(main, R.id.tv_ce_num_scheduled));
+        assertEquals("0", text(main, R.id.tv_ce_num_created));
+        click(view(main), R.id.ab_filters);
+        View filters = latestDialog().getWindow().getDecorView();
+        ((android.widget.Spinner) filters.findViewById(R.id.format_type)).setSelection(2);
+        click(filters, R.id.search);
+        RecyclerView list = main.findViewById(R.id.list);
+        waitFor("filtered list", () -> list.getChildCount() == 1);
+        assertTrue(text(main, R.id.ab_title).endsWith("Tarea crítica"));
+
+        click(view(main), R.id.nav_register);
+        idle(200);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.box).getVisibility());
+        assertTrue(find(main.findViewById(R.id.box), TextView.class) != null);
+    }
+
+    @Test
+    public void newEvaluationScoresAsksForPlanSavesAndUploads() {
+        ActivityMain main = newEvaluation("Tarea crítica");
+        click(view(main), R.id.save);
+        assertEquals("a missing sub-environment is refused", View.GONE, main.findViewById(R.id.ll_success).getVisibility());
+
+        chooseSubEnvironmentAndEmployee(main, "Chancadora", "Luis Quispe");
+        assertEquals("Planta concentradora", text(main, R.id.environment));
+        for (String section : new String[]{"C", "O", "L", "P"}) {
+            tapRow(main, section);
+            tapRow(main, section.equals("C") ? "Compromiso" : section.equals("O") ? "Orden" : section.equals("L") ? "Limpieza" : "Prevención");
+            pick("Sí");
+            tapRow(main, section);
+        }
+        answerSection(main, "A", "Actitud", "No");
+        TextView score = main.findViewById(R.id.total_score);
+        assertEquals("80", score.getText().toString());
+        assertEquals(ContextCompat.getColor(main, R.color.black), score.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(main, R.color.pct_indicador_2), ((ColorDrawable) score.getBackground()).getColor());
+
+        click(view(main), R.id.save);
+        View plan = latestDialog().getWindow().getDecorView();
+        ((EditText) plan.findViewById(R.id.edt_action_plan)).setText("Charla de 5 minutos");
+        click(plan, R.id.tv_programmed_datetime);
+        ((DatePickerDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        ((TimePickerDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        click(plan, R.id.save);
+        idle(300);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_success).getVisibility());
+        assertEquals("1", text(main, R.id.tv_ce_num_created));
+
+        // The host starts the upload service the app asked for.
+        Intent upload = shadowOf(main.getApplication()).getNextStartedService();
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        waitFor("upload", () -> ColpaEvaluation.getPendingToSync(main).isEmpty());
+        assertEquals(3, server.evaluations.size());
+        ColpaEvaluation local = null;
+        for (ColpaEvaluation e : ColpaEvaluation.getAll(main, null)) if (e.not_scheduled == 1) local = e;
+        assertTrue(server.evaluations.containsKey(local.id));
+        assertEquals("Charla de 5 minutos", server.evaluations.get(local.id).get("action_plan").getAsString());
+        RConnection.sincronize(main);
+        assertTrue(shadowOf(main.getApplication()).getNextStartedService() == null);
+    }
+
+    @Test
+    public void sectionPhotoAndChart() throws Exception {
+        ActivityMain main = newEvaluation("Ambiente");
+        chooseSubEnvironmentAndEmployee(main, "Galería", "Rosa Huamán");
+        tapRow(main, "C");
+        RecyclerView rows = main.findViewById(R.id.rv_evaluation);
+        View photoRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.img_photo) != null) photoRow = rows.getChildAt(i);
+        }
+        photoRow.findViewById(R.id.card).performClick();
+        idle(100);
+        View dialog = latestDialog().getWindow().getDecorView();
+        click(dialog, R.id.choose);
+
+        // The host runs the crop activity, and the user picks a picture in it.
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create();
+        Intent pickRequest = shadowOf(cropper.get()).getNextStartedActivityForResult().intent;
+        File picture = new File(main.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cropper.get()).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(cropper.get().isFinishing());
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper.get()).getResultIntent());
+        idle(100);
+        ColpaEvaluation evaluation = evaluationShown(main);
+        File cropped = new File(evaluation.getImageUrl("C"));
+        assertTrue(cropped.exists());
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(800, saved.getWidth());
+        assertEquals(800, saved.getHeight());
+
+        click(dialog, R.id.remove);
+        assertEquals("", evaluation.getImageUrl("C"));
+        click(dialog, R.id.cancel);
+
+        click(view(main), R.id.img_view_chart);
+        idle(300);
+        TableLayout table = main.findViewById(R.id.tbl_scores);
+        assertEquals(6, table.getChildCount());
+        assertTrue(main.findViewById(R.id.chart_evaluation).isShown());
+    }
+
+    private static ColpaEvaluation evaluationShown(ActivityMain main) throws Exception {
+        java.lang.reflect.Field field = pe.jalvezo.poderosa.fragments.FCEDetails.class.getDeclaredField("mEvaluation");
+        field.setAccessible(true);
+        return (ColpaEvaluation) field.get(main.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+}
