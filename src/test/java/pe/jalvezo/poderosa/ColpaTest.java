@@ -1,7 +1,7 @@
 package pe.jalvezo.poderosa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
@@ -108,6 +109,14 @@ public class ColpaTest extends AppTest {
         ActivityMain main = open();
         assertEquals("2", text(main, R.id.tv_ce_num_scheduled));
         assertEquals("0", text(main, R.id.tv_ce_num_created));
+        JsonObject another = server.evaluations.get("500").deepCopy();
+        another.addProperty("id", "502");
+        server.evaluations.put("502", another);
+        click(view(main), R.id.nav_sync);
+        waitFor("list and counters reloaded", () -> text(main, R.id.tv_ce_num_scheduled).equals("3"));
+        RecyclerView scheduled = main.findViewById(R.id.list);
+        waitFor("three rows", () -> scheduled.getChildCount() == 3);
+
         click(view(main), R.id.ab_filters);
         View filters = latestDialog().getWindow().getDecorView();
         ((android.widget.Spinner) filters.findViewById(R.id.format_type)).setSelection(2);
@@ -155,8 +164,11 @@ public class ColpaTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_success).getVisibility());
         assertEquals("1", text(main, R.id.tv_ce_num_created));
 
-        // The host starts the upload service the app asked for.
+        // The host starts the upload service the app asked for; a second sincronize meanwhile
+        // must not ask again.
         Intent upload = shadowOf(main.getApplication()).getNextStartedService();
+        RConnection.sincronize(main);
+        assertNull(shadowOf(main.getApplication()).getNextStartedService());
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
         waitFor("upload", () -> ColpaEvaluation.getPendingToSync(main).isEmpty());
         assertEquals(3, server.evaluations.size());
@@ -164,8 +176,19 @@ public class ColpaTest extends AppTest {
         for (ColpaEvaluation e : ColpaEvaluation.getAll(main, null)) if (e.not_scheduled == 1) local = e;
         assertTrue(server.evaluations.containsKey(local.id));
         assertEquals("Charla de 5 minutos", server.evaluations.get(local.id).get("action_plan").getAsString());
-        RConnection.sincronize(main);
-        assertTrue(shadowOf(main.getApplication()).getNextStartedService() == null);
+    }
+
+    @Test
+    public void notApplicableSectionsMakeAFullScore() {
+        ActivityMain main = newEvaluation("Inspección");
+        chooseSubEnvironmentAndEmployee(main, "Galería", "Luis Quispe");
+        answerSection(main, "C", "Compromiso", "NA");
+        answerSection(main, "O", "Orden", "NA");
+        answerSection(main, "L", "Limpieza", "NA");
+        assertEquals("100", text(main, R.id.total_score));
+        click(view(main), R.id.save);
+        idle(300);
+        assertEquals("no action plan is asked", View.VISIBLE, main.findViewById(R.id.ll_success).getVisibility());
     }
 
     @Test
@@ -173,6 +196,9 @@ public class ColpaTest extends AppTest {
         ActivityMain main = newEvaluation("Ambiente");
         chooseSubEnvironmentAndEmployee(main, "Galería", "Rosa Huamán");
         tapRow(main, "C");
+        tapRow(main, "Compromiso");
+        pick("5");
+        assertEquals("environment format averages the sections", "20", text(main, R.id.total_score));
         RecyclerView rows = main.findViewById(R.id.rv_evaluation);
         View photoRow = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
