@@ -48,6 +48,7 @@ public class AcsButton extends FrameLayout {
 
     public void setLoading() {
         setEnabled(false);
+        setAlpha(0.6f);
         label.setVisibility(INVISIBLE);
         progress.setVisibility(VISIBLE);
     }
@@ -56,6 +57,7 @@ public class AcsButton extends FrameLayout {
         progress.setVisibility(GONE);
         label.setVisibility(VISIBLE);
         setEnabled(true);
+        setAlpha(1f);
     }
 
     public void setBgColor(int color) {
