@@ -179,7 +179,7 @@ public class ColpaTest extends AppTest {
     }
 
     @Test
-    public void notApplicableSectionsMakeAFullScore() {
+    public void notApplicableSectionsMakeAFullScoreAndDuplicateUploadIsDropped() throws Exception {
         ActivityMain main = newEvaluation("Inspección");
         chooseSubEnvironmentAndEmployee(main, "Galería", "Luis Quispe");
         answerSection(main, "C", "Compromiso", "NA");
@@ -189,6 +189,19 @@ public class ColpaTest extends AppTest {
         click(view(main), R.id.save);
         idle(300);
         assertEquals("no action plan is asked", View.VISIBLE, main.findViewById(R.id.ll_success).getVisibility());
+
+        // An earlier upload of this evaluation reached the server though its answer was lost:
+        // the server answers registro_duplicado and the local copy is dropped.
+        String id = ColpaEvaluation.getPendingToSync(main).get(0).id;
+        okhttp3.FormBody earlier = new okhttp3.FormBody.Builder().add("username", "jperez").add("password", "clave123")
+                .add("evaluation", "{\"id\":\"" + id + "\"}").build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url() + "api/sendColpaEvaluation")
+                .post(earlier).build()).execute().close();
+        Intent upload = shadowOf(main.getApplication()).getNextStartedService();
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        waitFor("local copy dropped", () -> ColpaEvaluation.getAll(main, null).size() == 2);
+        assertTrue(ColpaEvaluation.getPendingToSync(main).isEmpty());
+        assertEquals(3, server.evaluations.size());
     }
 
     @Test
