@@ -33,7 +33,7 @@ public class Tovuti {
     }
 
     public Tovuti monitor(final Monitor.ConnectivityListener listener) {
-        stop();
+        if (receiver != null) context.unregisterReceiver(receiver);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
@@ -46,7 +46,6 @@ public class Tovuti {
             }
         };
         context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        instances.put(context, this);
         return this;
     }
 

@@ -139,12 +139,10 @@ public class ColpaTest extends AppTest {
 
         chooseSubEnvironmentAndEmployee(main, "Chancadora", "Luis Quispe");
         assertEquals("Planta concentradora", text(main, R.id.environment));
-        for (String section : new String[]{"C", "O", "L", "P"}) {
-            tapRow(main, section);
-            tapRow(main, section.equals("C") ? "Compromiso" : section.equals("O") ? "Orden" : section.equals("L") ? "Limpieza" : "Prevención");
-            pick("Sí");
-            tapRow(main, section);
-        }
+        answerSection(main, "C", "Compromiso", "Sí");
+        answerSection(main, "O", "Orden", "Sí");
+        answerSection(main, "L", "Limpieza", "Sí");
+        answerSection(main, "P", "Prevención", "Sí");
         answerSection(main, "A", "Actitud", "No");
         TextView score = main.findViewById(R.id.total_score);
         assertEquals("80", score.getText().toString());

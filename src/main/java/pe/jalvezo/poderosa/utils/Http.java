@@ -73,6 +73,7 @@ public class Http {
         Map<String, String> all = new LinkedHashMap<>(baseParams);
         all.putAll(params);
         params = new LinkedHashMap<>();
+        l.onStart();
         Request.Builder builder = new Request.Builder();
         try {
             HttpUrl.Builder target = HttpUrl.get(base + api).newBuilder();
@@ -85,11 +86,9 @@ public class Http {
             }
             builder.url(target.build());
         } catch (IllegalArgumentException e) {
-            l.onStart();
             l.onError("Dirección no válida");
             return;
         }
-        l.onStart();
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
