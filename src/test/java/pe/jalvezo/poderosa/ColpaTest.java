@@ -27,6 +27,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -104,6 +105,20 @@ public class ColpaTest extends AppTest {
         pick(employee);
     }
 
+    /**
+     * Runs the upload service as the host would, forcing collections while it waits (the library
+     * holds the app's delegate weakly), then waits for the library to drop the finished task, so
+     * that the next upload under the same id is not refused.
+     */
+    private static void runUpload(Intent upload, String what, BooleanSupplier done) {
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        waitFor(what, () -> {
+            System.gc();
+            return done.getAsBoolean();
+        });
+        waitFor("upload task ended", () -> UploadService.getTaskList().isEmpty());
+    }
+
     @Test
     public void listsCountersAndFormatFilter() {
         ActivityMain main = open();
@@ -167,8 +182,7 @@ public class ColpaTest extends AppTest {
         Intent upload = shadowOf(main.getApplication()).getNextStartedService();
         RConnection.sincronize(main);
         assertNull(shadowOf(main.getApplication()).getNextStartedService());
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-        waitFor("upload", () -> ColpaEvaluation.getPendingToSync(main).isEmpty());
+        runUpload(upload, "upload", () -> ColpaEvaluation.getPendingToSync(main).isEmpty());
         assertEquals(3, server.evaluations.size());
         ColpaEvaluation local = null;
         for (ColpaEvaluation e : ColpaEvaluation.getAll(main, null)) if (e.not_scheduled == 1) local = e;
@@ -196,8 +210,7 @@ public class ColpaTest extends AppTest {
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url() + "api/sendColpaEvaluation")
                 .post(earlier).build()).execute().close();
         Intent upload = shadowOf(main.getApplication()).getNextStartedService();
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-        waitFor("local copy dropped", () -> ColpaEvaluation.getAll(main, null).size() == 2);
+        runUpload(upload, "local copy dropped", () -> ColpaEvaluation.getAll(main, null).size() == 2);
         assertTrue(ColpaEvaluation.getPendingToSync(main).isEmpty());
         assertEquals(3, server.evaluations.size());
     }

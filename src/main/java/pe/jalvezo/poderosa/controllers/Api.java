@@ -65,6 +65,8 @@ public class Api {
     }
 
     private Http http = new Http();
+    /** The upload library holds its delegate only weakly: this keeps the current upload's answer. */
+    private UploadStatusDelegate uploadDelegate;
 
     private Api(Context context) {
         http.setUrl(URL_API);
@@ -230,7 +232,7 @@ public class Api {
                     .addParameter("username", u.username)
                     .addParameter("password", u.password)
                     .addParameter("evaluation", gson.toJson(m))
-                    .setDelegate(new UploadStatusDelegate() {
+                    .setDelegate(uploadDelegate = new UploadStatusDelegate() {
                         @Override
                         public void onProgress(Context context, UploadInfo uploadInfo) {
                         }
