@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import pe.jalvezo.poderosa.activities.ActivityMain;
+import pe.jalvezo.poderosa.controllers.Api;
 import pe.jalvezo.poderosa.models.ColpaEvaluation;
 import pe.jalvezo.poderosa.receivers.RConnection;
 import pe.jalvezo.poderosa.utils.Pref;
@@ -44,7 +45,12 @@ import pe.jalvezo.poderosa.utils.Pref;
 public class ColpaTest extends AppTest {
 
     private ActivityMain open() {
-        logIn("jperez");
+        return open("jperez");
+    }
+
+    private ActivityMain open(String username) {
+        logIn(username);
+        Api.newIns(App.getContext());
         Pref.ins(App.getContext()).setEvaluationType(ActivityMain.COLPA);
         syncCatalogs();
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
@@ -127,6 +133,10 @@ public class ColpaTest extends AppTest {
         JsonObject another = server.evaluations.get("500").deepCopy();
         another.addProperty("id", "502");
         server.evaluations.put("502", another);
+        JsonObject theirs = another.deepCopy();
+        theirs.addProperty("id", "503");
+        theirs.addProperty("id_user", "T002");
+        server.evaluations.put("503", theirs);
         click(view(main), R.id.nav_sync);
         waitFor("list and counters reloaded", () -> text(main, R.id.tv_ce_num_scheduled).equals("3"));
         RecyclerView scheduled = main.findViewById(R.id.list);
@@ -144,6 +154,11 @@ public class ColpaTest extends AppTest {
         idle(200);
         assertEquals(View.VISIBLE, main.findViewById(R.id.box).getVisibility());
         assertTrue(find(main.findViewById(R.id.box), TextView.class) != null);
+        // The next user of this phone: the counters count only their own evaluations.
+        click(view(main), R.id.nav_logout);
+        click(latestDialog().getWindow().getDecorView(), R.id.accept);
+        ActivityMain next = open("atorres");
+        assertEquals("1", text(next, R.id.tv_ce_num_scheduled));
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import pe.jalvezo.poderosa.controllers.Data;
+import pe.jalvezo.poderosa.utils.Pref;
 
 public class ColpaEvaluation extends Rsp {
 
@@ -417,8 +418,9 @@ public class ColpaEvaluation extends Rsp {
         if (scheduled != null) {
             where = COL_STATE + " = 1 AND " + COL_NOT_SCHEDULED + " = " + (scheduled ? 0 : 1);
         }
+        where += " AND " + COL_ID_USER + " = ?";
         Log.i(".ColpaEvaluation", "count(..: WHERE=" + where);
-        return Data.ins(ctx).count(TABLE_NAME, where);
+        return DatabaseUtils.queryNumEntries(Data.ins(ctx).db, TABLE_NAME, where, new String[]{Pref.ins(ctx).getUser().id_trab});
     }
 
     private static ColpaEvaluation buildCursor(Cursor c) {
