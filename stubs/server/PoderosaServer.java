@@ -177,7 +177,11 @@ public class PoderosaServer {
                     if (year > 0 && !datetime.startsWith(String.format("%04d-", year))) continue;
                     if (month > 0 && !datetime.startsWith(String.format("-%02d-", month), 4)) continue;
                     if (process != null && !process.isEmpty() && !process.equals(string(o, "id_process"))) continue;
-                    out.add(o);
+                    // The app sends ids only: the names come from the catalogs, as the company's server does.
+                    JsonObject named = o.deepCopy();
+                    name(named.getAsJsonArray("actions"), seed.getAsJsonArray("actions"));
+                    name(named.getAsJsonArray("conditions"), seed.getAsJsonArray("conditions"));
+                    out.add(named);
                 }
                 return out;
             }
@@ -229,6 +233,20 @@ public class PoderosaServer {
             }
             default:
                 return null;
+        }
+    }
+
+    /** Names each entry by its id from the catalog entries, and its items from theirs. */
+    private static void name(JsonArray entries, JsonArray catalog) {
+        if (entries == null || catalog == null) return;
+        for (JsonElement e : entries) {
+            JsonObject entry = e.getAsJsonObject();
+            for (JsonElement c : catalog) {
+                JsonObject known = c.getAsJsonObject();
+                if (!known.get("id").getAsString().equals(string(entry, "id"))) continue;
+                entry.add("name", known.get("name"));
+                name(entry.getAsJsonArray("items"), known.getAsJsonArray("items"));
+            }
         }
     }
 

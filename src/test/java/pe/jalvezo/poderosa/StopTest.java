@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -175,9 +176,23 @@ public class StopTest extends AppTest {
         assertEquals("4", ((EditText) main.findViewById(R.id.num_persons_observed)).getText().toString());
     }
 
+    /** The first row's name and its first item's name, on this tab of the observation form. */
+    private static String namesShown(ActivityMain main, int tab, int listId) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).select();
+        idle(100);
+        View row = ((RecyclerView) main.findViewById(listId)).getChildAt(0);
+        View item = ((RecyclerView) row.findViewById(R.id.list)).getChildAt(0);
+        return ((TextView) row.findViewById(R.id.name)).getText() + ": " + ((TextView) item.findViewById(R.id.name)).getText();
+    }
+
     @Test
     public void optionsEditAndRemoveReachTheServer() {
         serverObservation("901", "2026-11-05 10:00:00", "1");
+        // As the app sends them: ids, with the names blanked.
+        server.observations.get("901").add("actions", JsonParser.parseString(
+                "[{id:'1', name:'', all_yes:1, version:1, items:[{id:'1', id_action:'1', name:'', num_yes:3, num_not:0, version:1}]}]"));
+        server.observations.get("901").add("conditions", JsonParser.parseString(
+                "[{id:'1', name:'', all_yes:1, version:1, items:[{id:'1', id_condition:'1', name:'', num_yes:3, num_not:0, version:1}]}]"));
         ActivityMain main = open();
         DFilters.Filter all = new DFilters.Filter();
         click(view(main), R.id.ab_filters);
@@ -189,6 +204,9 @@ public class StopTest extends AppTest {
         click(latestDialog().getWindow().getDecorView(), R.id.edit);
         idle(1200);
         assertEquals("Editar observación", ((TextView) main.findViewById(R.id.ab_title)).getText().toString());
+        assertEquals("Uso de EPP: Casco / Orden y limpieza: Pasillos libres",
+                namesShown(main, 1, R.id.actions) + " / " + namesShown(main, 2, R.id.conditions));
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
         main.onBackPressed();
         click(latestDialog().getWindow().getDecorView(), R.id.cancel);
         idle(300);
