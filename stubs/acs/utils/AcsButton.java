@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -19,8 +20,12 @@ public class AcsButton extends FrameLayout {
 
     public AcsButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-        CharSequence text = a.getText(0);
+        // android:textSize, android:text and android:textAllCaps (capitals unless the layout says
+        // otherwise), in the order of their ids.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textSize, android.R.attr.text, android.R.attr.textAllCaps});
+        float textSize = a.getDimension(0, 0);
+        CharSequence text = a.getText(1);
+        boolean allCaps = a.getBoolean(2, true);
         a.recycle();
         int pad = Acs.px(context, 12);
         setPadding(pad, pad, pad, pad);
@@ -31,7 +36,8 @@ public class AcsButton extends FrameLayout {
         label.setText(text);
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);
-        label.setAllCaps(true);
+        label.setAllCaps(allCaps);
+        if (textSize > 0) label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         progress = new ProgressBar(context);
         progress.setVisibility(GONE);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

@@ -107,7 +107,11 @@ public class BarChart extends View {
         }
         paint.setTextAlign(Paint.Align.CENTER);
         for (int x = (int) Math.ceil(minX); x <= maxX; x++) {
-            canvas.drawText(xAxis.format(x), left + (x - minX + half) * unit, bottom + text * 1.2f, paint);
+            // A label wider than its bar's slot is drawn smaller, so that it stays within the slot.
+            String label = xAxis.format(x);
+            paint.setTextSize(Math.min(text, text * unit * 0.95f / paint.measureText(label)));
+            canvas.drawText(label, left + (x - minX + half) * unit, bottom + text * 1.2f, paint);
+            paint.setTextSize(text);
         }
         for (int s = 0; s < data.sets.size(); s++) {
             BarDataSet set = data.sets.get(s);
