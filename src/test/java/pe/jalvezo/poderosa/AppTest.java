@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -48,6 +50,9 @@ public abstract class AppTest {
             System.setProperty("poderosa.url", server.url());
         }
         server.reset();
+        // A catalog sync an earlier test left running would bring back that test's Pref or Data.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("an earlier test's background work", () -> pool.getActiveCount() == 0);
         for (Class<?> type : new Class<?>[]{Pref.class, Data.class, DB.class, Api.class, Bridge.class}) {
             setStatic(type, "instance", null);
         }
