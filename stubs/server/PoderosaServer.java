@@ -21,6 +21,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -48,6 +50,8 @@ public class PoderosaServer {
     public final Map<String, File> received = new LinkedHashMap<>();
     /** The app version the server holds; an app older than it is asked to update. */
     public String appVersion;
+    /** When the catalogs last changed ("yyyy-MM-dd HH:mm:ss"): an app that synced since gets them empty. */
+    public String catalogsChanged;
     private int nextId = 1000;
 
     public static void main(String[] args) throws IOException {
@@ -72,6 +76,7 @@ public class PoderosaServer {
     public synchronized void reset() throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         appVersion = seed.getAsJsonObject("app").get("version").getAsString();
+        catalogsChanged = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         observations.clear();
         observationIds.clear();
         removedObservations.clear();
@@ -147,8 +152,13 @@ public class PoderosaServer {
                 return out;
             }
             case "getAllData": {
+                JsonObject dates = p.containsKey("dates") ? JsonParser.parseString(p.get("dates")).getAsJsonObject() : new JsonObject();
                 JsonObject out = ok();
-                for (String catalog : CATALOGS) out.add(catalog, seed.get(catalog));
+                for (String catalog : CATALOGS) {
+                    // Actions and conditions share the app's "actoconds" date.
+                    String since = string(dates, catalog.equals("actions") || catalog.equals("conditions") ? "actoconds" : catalog);
+                    out.add(catalog, since != null && since.compareTo(catalogsChanged) >= 0 ? new JsonArray() : seed.get(catalog));
+                }
                 return out;
             }
             case "addObservation": {

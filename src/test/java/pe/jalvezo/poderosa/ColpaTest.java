@@ -10,10 +10,13 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -27,6 +30,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import net.gotev.uploadservice.UploadService;
@@ -44,6 +48,8 @@ import pe.jalvezo.poderosa.utils.Pref;
 /** Jobs 10 to 14: COLPA lists, a new evaluation and its upload, a section photo, the chart. */
 public class ColpaTest extends AppTest {
 
+    private ActivityController<ActivityMain> controller;
+
     private ActivityMain open() {
         return open("jperez");
     }
@@ -53,7 +59,7 @@ public class ColpaTest extends AppTest {
         Api.newIns(App.getContext());
         Pref.ins(App.getContext()).setEvaluationType(ActivityMain.COLPA);
         syncCatalogs();
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        controller = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain main = controller.get();
         waitFor("scheduled list", () -> main.findViewById(R.id.list) != null
                 && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() > 0);
@@ -236,6 +242,10 @@ public class ColpaTest extends AppTest {
         chooseSubEnvironmentAndEmployee(main, "Galería", "Rosa Huamán");
         tapRow(main, "C");
         tapRow(main, "Compromiso");
+        // A row that showed "5" with its description, reused for "1", which has none.
+        android.widget.ListAdapter answers = find(latestDialog().getWindow().getDecorView(), android.widget.ListView.class).getAdapter();
+        View reused = answers.getView(1, answers.getView(5, null, null), null);
+        assertEquals("", ((TextView) reused.findViewById(R.id.text1)).getText().toString());
         pick("5");
         assertEquals("environment format averages the sections", "20", text(main, R.id.total_score));
         RecyclerView rows = main.findViewById(R.id.rv_evaluation);
@@ -271,6 +281,23 @@ public class ColpaTest extends AppTest {
 
         click(dialog, R.id.remove);
         assertEquals("", evaluation.getImageUrl("C"));
+        // A camera app answers OK, but what it wrote is no picture: nothing is attached.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "test.camera";
+        camera.activityInfo.name = "test.camera.Capture";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        click(dialog, R.id.camera);
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        try (OutputStream out = main.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write("no picture".getBytes());
+        }
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals("", evaluation.getImageUrl("C"));
+        click(dialog, R.id.gallery);
+        assertEquals(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         click(dialog, R.id.cancel);
 
         click(view(main), R.id.img_view_chart);
@@ -278,6 +305,9 @@ public class ColpaTest extends AppTest {
         TableLayout table = main.findViewById(R.id.tbl_scores);
         assertEquals(6, table.getChildCount());
         assertTrue(main.findViewById(R.id.chart_evaluation).isShown());
+        // The system recreates the screen, after a rotation for example: the chart is drawn again.
+        controller.recreate();
+        assertEquals(6, ((TableLayout) controller.get().findViewById(R.id.tbl_scores)).getChildCount());
     }
 
     private static ColpaEvaluation evaluationShown(ActivityMain main) throws Exception {

@@ -50,6 +50,11 @@ public class MainTest extends AppTest {
         assertEquals(2, OAction.getAll(main).size());
         assertEquals(5, ColpaCategory.getAllByFormatType(main, "03").size());
         assertTrue(text(main, R.id.nav_sync_tit).startsWith("Sincronizado"));
+        // Nothing changed on the server since: the lists come back empty and the tables stay.
+        server.catalogsChanged = Pref.ins(main).getSyncDates().places;
+        syncCatalogs();
+        assertEquals(2, OWork.getAll(main, "1").size());
+        assertEquals(2, OAction.getAll(main).size());
     }
 
     @Test

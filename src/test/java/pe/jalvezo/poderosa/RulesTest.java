@@ -13,6 +13,10 @@ import pe.jalvezo.poderosa.db.DB;
 import pe.jalvezo.poderosa.db.TestModel;
 import pe.jalvezo.poderosa.dialogs.DFilters;
 import pe.jalvezo.poderosa.listeners.L;
+import pe.jalvezo.poderosa.models.OAction;
+import pe.jalvezo.poderosa.models.OActionItem;
+import pe.jalvezo.poderosa.models.OCondition;
+import pe.jalvezo.poderosa.models.OConditionItem;
 import pe.jalvezo.poderosa.models.Observation;
 import pe.jalvezo.poderosa.models.Rsp;
 import pe.jalvezo.poderosa.receivers.RConnection;
@@ -30,12 +34,36 @@ public class RulesTest extends AppTest {
         model.apellido = "Quispe";
         assertTrue(DB.save(model));
         model.nombre = "José";
+        model.apellido = null;
         assertTrue(DB.save(model));
         List<TestModel> all = DB.all(TestModel.class);
         assertEquals(1, all.size());
         assertEquals("José", all.get(0).nombre);
+        assertNull(all.get(0).apellido);
         assertTrue(all.get(0).remove());
         assertTrue(DB.all(TestModel.class).isEmpty());
+    }
+
+    @Test
+    public void catalogRowsAreUpdatedInPlaceAndObservationCopiesKept() {
+        OAction action = new OAction("1", "Uso de EPP", "", 0, 1);
+        action.items = new java.util.ArrayList<>(java.util.Arrays.asList(new OActionItem("1", "Casco", 0, 0, 1)));
+        OCondition condition = new OCondition("1", "Orden", "", 0, 1);
+        condition.items = new java.util.ArrayList<>(java.util.Arrays.asList(new OConditionItem("1", "Pasillos", 0, 0, 1)));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(OAction.save(App.getContext(), action));
+            assertTrue(OCondition.save(App.getContext(), condition));
+        }
+        assertEquals(1, OAction.getAll(App.getContext()).size());
+        assertEquals(1, OAction.getAll(App.getContext()).get(0).items.size());
+        assertEquals(1, OCondition.getAll(App.getContext()).get(0).items.size());
+
+        OActionItem copy = new OActionItem("1", "Casco", 3, 0, 1);
+        copy.id_action = "1";
+        copy.id_observation = "55";
+        OActionItem.save(App.getContext(), copy);
+        OActionItem.saveAll(App.getContext(), action.items);
+        assertEquals(1, OActionItem.getAllByIdObservation(App.getContext(), "1", "55").size());
     }
 
     private static Observation unsent(String id) {

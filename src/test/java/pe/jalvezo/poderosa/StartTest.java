@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -34,8 +35,13 @@ public class StartTest extends AppTest {
     @Test
     public void loggedInUserSeesChooserAfterFirstSync() {
         logIn("jperez");
-        ActivitySplash splash = Robolectric.setupActivity(ActivitySplash.class);
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.pre_cont).getVisibility());
+        ActivitySplash splash;
+        // While the server is still busy, the box shows the sync: the version check waits for it.
+        synchronized (server) {
+            splash = Robolectric.setupActivity(ActivitySplash.class);
+            assertEquals(View.VISIBLE, splash.findViewById(R.id.pre_cont).getVisibility());
+            assertEquals("Sincronizando...", find(splash.findViewById(R.id.box), TextView.class).getText().toString());
+        }
         waitFor("first sync", () -> Pref.ins(splash).getSyncTime() > 0);
         assertEquals(2, OPlace.getAll(splash).size());
         assertFalse(latestDialog() instanceof MaterialDialog);

@@ -148,13 +148,17 @@ public class StopTest extends AppTest {
         click(view(main), R.id.next);
         assertEquals("an action with no answer is refused", 1, tabs.getSelectedTabPosition());
         tapRows(main, R.id.actions);
-        click(view(main), R.id.next);
+        // Back on tab 0, Guardar now checks the conditions tab, never shown yet.
+        click(view(main), R.id.cancel);
+        click(view(main), R.id.cancel);
+        click(latestDialog().getWindow().getDecorView(), R.id.accept);
         assertEquals(2, tabs.getSelectedTabPosition());
         tapRows(main, R.id.conditions);
         click(view(main), R.id.next);
         idle(300);
 
         Observation saved = Observation.getAll(main, new DFilters.Filter()).get(0);
+        assertTrue("the list row carries its own answered actions", saved.actions.get(0).all_yes > 0);
         assertEquals("2026-11-05 09:30:00", saved.datetime);
         assertEquals(5, saved.num_persons_observed);
         assertEquals("1", saved.id_place);

@@ -59,11 +59,11 @@ public class ActivitySplash extends Activity implements View.OnClickListener
 			mPreCont.setVisibility(View.VISIBLE);
 
 			// A sync time of zero or less means no full sync has ever finished, so the data
-			// download runs before anything else.
+			// download runs before anything else, and the version check once it has finished.
 			if (pref.getSyncTime() <= 0) syncAllData();
 			// The version check needs the network; offline, it is skipped and the user can still
 			// choose a type.
-			if (Util.isConnected(ctx)) loadFirst();
+			else if (Util.isConnected(ctx)) loadFirst();
 		}
 		else
 		{
@@ -123,6 +123,7 @@ public class ActivitySplash extends Activity implements View.OnClickListener
 				// Recording the time only on success means a failed sync is retried on the next
 				// resume.
 				pref.setSyncTime(System.currentTimeMillis());
+				loadFirst();
 			}
 
 			@Override public void onError(String msg)

@@ -103,9 +103,10 @@ public class AAOActions extends RecyclerView.Adapter<AAOActions.ViewHolder>
 		if (item.all_yes > 0) vh.head_check.setImageResource(R.drawable.ic_checkbox_on);
 		else vh.head_check.setImageResource(R.drawable.ic_checkbox_off);
 
-		// Each bind adds another watcher to a recycled EditText; the position is read at change
+		// A recycled EditText drops the watcher of its earlier bind; the position is read at change
 		// time so the text goes to the row currently shown.
-		vh.comments.addTextChangedListener(new TextWatcher()
+		vh.comments.removeTextChangedListener(vh.watcher);
+		vh.comments.addTextChangedListener(vh.watcher = new TextWatcher()
 		{
 			@Override public void afterTextChanged(Editable s) {}
 
@@ -153,7 +154,7 @@ public class AAOActions extends RecyclerView.Adapter<AAOActions.ViewHolder>
 						}
 						// Collapsing after marking all as safe leaves every section closed.
 						id_item_expanded = "";
-						notifyItemChanged(position);
+						notifyDataSetChanged();
 					}
 				}
 			})
@@ -232,6 +233,7 @@ public class AAOActions extends RecyclerView.Adapter<AAOActions.ViewHolder>
 		@BindView(R.id.comments_head_icon) ImageView  comments_head_icon;
 		@BindView(R.id.comments_head) View     comments_head;
 		@BindView(R.id.comments) EditText comments;
+		TextWatcher watcher;
 
 		ViewHolder(View itemView)
 		{

@@ -39,7 +39,7 @@ public class AAOActionsItems extends RecyclerView.Adapter<AAOActionsItems.ViewHo
 		vh.num_ok.setText(String.valueOf(item.num_yes));
 
 		// While all_yes is positive the counters get no listeners, so values set by "all safe"
-		// cannot be edited. A recycled holder may keep listeners from an earlier bind.
+		// cannot be edited; a recycled holder's listeners from an earlier bind are cleared.
 		if (action.all_yes == 0)
 		{
 
@@ -86,6 +86,13 @@ public class AAOActionsItems extends RecyclerView.Adapter<AAOActionsItems.ViewHo
 				}
 			});
 
+		}
+		else
+		{
+			vh.num_not_down.setOnClickListener(null);
+			vh.num_not_up.setOnClickListener(null);
+			vh.num_ok_down.setOnClickListener(null);
+			vh.num_ok_up.setOnClickListener(null);
 		}
 
 		// The long-press reset sets both counts to zero and breaks the yes+no=persons rule until

@@ -100,9 +100,10 @@ public class AAOActos extends RecyclerView.Adapter<AAOActos.ViewHolder> {
             vh.head_check.setImageResource(R.drawable.ic_checkbox_off);
         }
 
-        // Each bind adds another watcher to a possibly recycled EditText, and watchers stack up.
-        // The setText above runs before this one is added.
-        vh.comments.addTextChangedListener(new TextWatcher() {
+        // A recycled EditText drops the watcher of its earlier bind. The setText above runs before
+        // this one is added.
+        vh.comments.removeTextChangedListener(vh.watcher);
+        vh.comments.addTextChangedListener(vh.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -141,7 +142,7 @@ public class AAOActos extends RecyclerView.Adapter<AAOActos.ViewHolder> {
                                         item.all_yes = adapter.getItemCount() * num_persons_observed;
                                         // Confirming collapses every row.
                                         id_item_expanded = "";
-                                        notifyItemChanged(i);
+                                        notifyDataSetChanged();
                                     }
                                 }
                             })
@@ -200,6 +201,7 @@ public class AAOActos extends RecyclerView.Adapter<AAOActos.ViewHolder> {
         @BindView(R.id.card) View card;
         @BindView(R.id.list) RecyclerView list;
         @BindView(R.id.head_check) ImageView head_check;
+        TextWatcher watcher;
 
         ViewHolder(View v) {
             super(v);

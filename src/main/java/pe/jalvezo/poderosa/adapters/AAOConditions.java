@@ -123,7 +123,7 @@ public class AAOConditions extends RecyclerView.Adapter<AAOConditions.ViewHolder
                                         }
                                         // Confirming collapses every group.
                                         id_item_expanded = "";
-                                        notifyItemChanged(i);
+                                        notifyDataSetChanged();
                                     }
                                 }
                             })
@@ -139,9 +139,10 @@ public class AAOConditions extends RecyclerView.Adapter<AAOConditions.ViewHolder
             vh.cont.setVisibility(View.GONE);
             vh.head_icon.setImageResource(R.drawable.ic_chevron_14_down);
         }
-        // Watchers stack up on recycled holders. This one is added after the setText above, so
-        // that bind does not trigger it.
-        vh.comments.addTextChangedListener(new TextWatcher() {
+        // A recycled holder drops the watcher of its earlier bind. This one is added after the
+        // setText above, so that bind does not trigger it.
+        vh.comments.removeTextChangedListener(vh.watcher);
+        vh.comments.addTextChangedListener(vh.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -208,6 +209,7 @@ public class AAOConditions extends RecyclerView.Adapter<AAOConditions.ViewHolder
         @BindView(R.id.card) View card;
         @BindView(R.id.list) RecyclerView list;
         @BindView(R.id.head_check) ImageView head_check;
+        TextWatcher watcher;
 
         ViewHolder(View v) {
             super(v);

@@ -63,6 +63,7 @@ public class AColpaAnswers extends ArrayAdapter<String>  {
                     }
                 });
             } else {
+                holder.text1.setText("");
                 holder.text2.setText(item);
                 holder.text2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 holder.info.setVisibility(View.GONE);

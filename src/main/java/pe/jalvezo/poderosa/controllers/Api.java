@@ -116,7 +116,7 @@ public class Api {
 
         http.api("addObservation");
         http.paramModel("observation", o);
-        http.post((Type) First.class, l);
+        http.post((Type) Rsp.class, l);
     }
 
     public void getAllData(SyncDates dates, L<AllData> l) {

@@ -127,8 +127,8 @@ public class Bridge {
     }
 
     /**
-     * Pulls catalog data changed since the stored sync dates, rewrites every catalog table and
-     * advances the date of each one that came back non-empty.
+     * Pulls catalog data changed since the stored sync dates, rewrites each catalog table that came
+     * back non-empty and advances its date.
      */
     public void getAllData(final L<AllData> result, final LL<String> progres) {
         final SyncDates dates = Pref.ins(ctx).getSyncDates();
@@ -149,28 +149,8 @@ public class Bridge {
                         @Override
                         protected Void doInBackground(Void... voids) {
 
-                            // All catalog tables are emptied before any list is checked, so a list
-                            // that comes back null or empty leaves its table empty while its sync
-                            // date stays unchanged.
-                            OAction.clear(ctx);
-                            OActionItem.clear(ctx);
-
-                            OCondition.clear(ctx);
-                            OConditionItem.clear(ctx);
-
-                            OCompany.clear(ctx);
-                            OPlace.clear(ctx);
-                            OWork.clear(ctx);
-                            OProcess.clear(ctx);
-                            OActivity.clear(ctx);
-
-                            ColpaFormatType.clear(ctx);
-                            ColpaEnvironment.clear(ctx);
-                            ColpaSubEnvironment.clear(ctx);
-                            ColpaCategory.clear(ctx);
-                            ColpaEvaluatedEmployee.clear(ctx);
-                            MCL_CALIFICACION_COLPA.clear(ctx);
-
+                            // A table is emptied only when its list comes back non-empty; a list
+                            // that is null or empty (nothing changed since its date) keeps the table.
                             // Actions and conditions share one date field; either list being
                             // non-empty advances it.
                             if (allData.actions != null && allData.actions.size() > 0) {
@@ -178,42 +158,51 @@ public class Bridge {
                                 // like "2024-01-31 13:05:00".
                                 dates.actoconds = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando acciones...");
+                                OAction.clear(ctx);
+                                OActionItem.clear(ctx);
                                 OAction.saveAll(ctx, allData.actions);
                             }
 
                             if (allData.conditions != null && allData.conditions.size() > 0) {
                                 dates.actoconds = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando condiciones...");
+                                OCondition.clear(ctx);
+                                OConditionItem.clear(ctx);
                                 OCondition.saveAll(ctx, allData.conditions);
                             }
 
                             if (allData.companies != null && allData.companies.size() > 0) {
                                 dates.companies = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando empresas...");
+                                OCompany.clear(ctx);
                                 OCompany.saveAll(ctx, allData.companies);
                             }
 
                             if (allData.places != null && allData.places.size() > 0) {
                                 dates.places = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando lugares...");
+                                OPlace.clear(ctx);
                                 OPlace.saveAll(ctx, allData.places);
                             }
 
                             if (allData.works != null && allData.works.size() > 0) {
                                 dates.works = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando labores...");
+                                OWork.clear(ctx);
                                 OWork.saveAll(ctx, allData.works);
                             }
 
                             if (allData.processes != null && allData.processes.size() > 0) {
                                 dates.processes = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando procesos...");
+                                OProcess.clear(ctx);
                                 OProcess.saveAll(ctx, allData.processes);
                             }
 
                             if (allData.activities != null && allData.activities.size() > 0) {
                                 dates.activities = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando actividades...");
+                                OActivity.clear(ctx);
                                 OActivity.saveAll(ctx, allData.activities);
                             }
 
@@ -221,36 +210,42 @@ public class Bridge {
                             if (allData.colpa_format_types != null && allData.colpa_format_types.size() > 0) {
                                 dates.colpa_format_types = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando tipos de formato colpa...");
+                                ColpaFormatType.clear(ctx);
                                 ColpaFormatType.saveAll(ctx, allData.colpa_format_types);
                             }
 
                             if (allData.colpa_environments != null && allData.colpa_environments.size() > 0) {
                                 dates.colpa_environments = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando ambientes colpa...");
+                                ColpaEnvironment.clear(ctx);
                                 ColpaEnvironment.saveAll(ctx, allData.colpa_environments);
                             }
 
                             if (allData.colpa_sub_environments != null && allData.colpa_sub_environments.size() > 0) {
                                 dates.colpa_sub_environments = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando sub ambientes colpa...");
+                                ColpaSubEnvironment.clear(ctx);
                                 ColpaSubEnvironment.saveAll(ctx, allData.colpa_sub_environments);
                             }
 
                             if (allData.colpa_categories != null && allData.colpa_categories.size() > 0) {
                                 dates.colpa_categories = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando categorías colpa...");
+                                ColpaCategory.clear(ctx);
                                 ColpaCategory.saveAll(ctx, allData.colpa_categories);
                             }
 
                             if (allData.colpa_evaluated_employees != null && allData.colpa_evaluated_employees.size() > 0) {
                                 dates.colpa_evaluated_employees = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando evaluados colpa...");
+                                ColpaEvaluatedEmployee.clear(ctx);
                                 ColpaEvaluatedEmployee.saveAll(ctx, allData.colpa_evaluated_employees);
                             }
 
                             if (allData.MCL_CALIFICACION_COLPA != null && allData.MCL_CALIFICACION_COLPA.size() > 0) {
                                 dates.MCL_CALIFICACION_COLPA = Util.dateFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                                 publishProgress("Sincronizando MCL_CALIFICACION_COLPA...");
+                                MCL_CALIFICACION_COLPA.clear(ctx);
                                 MCL_CALIFICACION_COLPA.saveAll(ctx, allData.MCL_CALIFICACION_COLPA);
                             }
                             

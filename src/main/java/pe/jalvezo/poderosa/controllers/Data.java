@@ -183,7 +183,10 @@ public class Data extends SQLiteOpenHelper {
 
     public boolean exist(String table, String c, Object v, String c2, Object v2) {
         boolean e = false;
-        Cursor ch = db.rawQuery("SELECT * FROM " + table + " WHERE " + c + " = ? AND " + c2 + " = ?", new String[]{String.valueOf(v), String.valueOf(v2)});
+        // A null v2 is matched with IS NULL, since "= ?" never matches NULL.
+        Cursor ch = v2 == null
+                ? db.rawQuery("SELECT * FROM " + table + " WHERE " + c + " = ? AND " + c2 + " IS NULL", new String[]{String.valueOf(v)})
+                : db.rawQuery("SELECT * FROM " + table + " WHERE " + c + " = ? AND " + c2 + " = ?", new String[]{String.valueOf(v), String.valueOf(v2)});
         int count = ch.getCount();
         ch.close();
         if (count > 0) {

@@ -190,8 +190,8 @@ public class DB extends SQLiteOpenHelper {
 
     @SuppressLint("LongLogTag")
     public static <T extends DBModel> boolean save(T model) {
-        // Every column is stored as text built with + "", so an int 5 becomes "5" and a null field
-        // becomes "null".
+        // Every column is stored as text built with + "", so an int 5 becomes "5"; a null field
+        // stays NULL.
         String value = "";
         String id_field = "";
         String id_value = "";
@@ -209,7 +209,7 @@ public class DB extends SQLiteOpenHelper {
 
                     String name = acs.value().isEmpty() ? o.getName() : acs.value();
 
-                    value = o.get(model) + "";
+                    value = o.get(model) == null ? null : o.get(model) + "";
 
                     // If several fields are marked id the last one seen wins; with none, id_field
                     // stays empty and the lookup SQL is invalid.
@@ -236,14 +236,14 @@ public class DB extends SQLiteOpenHelper {
         String sql = "SELECT * FROM " + model.getSimpleName();
         Cursor c = DB.ins().db.rawQuery(sql, null);
 
-        // Rows that buildCursor cannot map are added as null entries. The cursor is never closed
-        // here.
+        // Rows that buildCursor cannot map are added as null entries.
         if (c.moveToFirst()) {
             do {
                 T mx = buildCursor(model, c);
                 list.add(mx);
             } while (c.moveToNext());
         }
+        c.close();
         return list;
     }
 

@@ -73,9 +73,7 @@ public class DAlert extends Dialog implements View.OnClickListener {
     }
 
     public static void init(Context context, @StringRes int content){
-        // A title resource of 0 goes through ctx.getString(0), which has no such resource and
-        // throws rather than hiding the title.
-        init(context, 0, content, null);
+        init(context, null, context.getString(content));
     }
 
     @Override

@@ -76,7 +76,7 @@ public class DObsOptions extends Dialog implements View.OnClickListener {
                         // A response that arrives but is not ok is routed to onError, so both
                         // failure paths hide the progress and show the same alert.
                         if (rsp.ok) {
-                            dialog.hide();
+                            dialog.dismiss();
                             // The options dialog stays open on error, so the user can retry or
                             // cancel.
                             dismiss();
@@ -92,7 +92,7 @@ public class DObsOptions extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onError(String msg) {
-                        dialog.hide();
+                        dialog.dismiss();
                         Alert.info(ctx, R.string.was_error_try);
                     }
                 });

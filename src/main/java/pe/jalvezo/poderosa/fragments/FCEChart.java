@@ -26,6 +26,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -45,18 +46,19 @@ public class FCEChart extends Base {
     @BindView(R.id.chart_evaluation) BarChart chart;
     @BindView(R.id.tbl_scores) TableLayout tblScores;
 
+    private static final String EVALUATION_ARG = "evaluation_arg";
+
     private ColpaEvaluation mEvaluation;
     private List<String> mInitials;
 
     /**
-     * Data is set on fields instead of arguments, so it is lost if the system recreates the
-     * fragment.
+     * The evaluation travels in the arguments, so a fragment the system recreates still has it.
      */
     public static Fragment ins(ColpaEvaluation CE) {
         FCEChart f = new FCEChart();
-        f.mEvaluation = CE;
-        // The initials order fixes both the bar order and the table row order.
-        f.mInitials = CE.getInitials();
+        Bundle args = new Bundle();
+        args.putString(EVALUATION_ARG, new Gson().toJson(CE));
+        f.setArguments(args);
 
         return f;
     }
@@ -66,6 +68,9 @@ public class FCEChart extends Base {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.f_ce_chart, container, false);
         ButterKnife.bind(this, v);
+        mEvaluation = new Gson().fromJson(getArguments().getString(EVALUATION_ARG), ColpaEvaluation.class);
+        // The initials order fixes both the bar order and the table row order.
+        mInitials = mEvaluation.getInitials();
 
         setupChart();
         setupScoreTable();

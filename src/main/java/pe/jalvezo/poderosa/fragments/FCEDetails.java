@@ -655,7 +655,7 @@ public class FCEDetails extends Base implements ACEDetails.OnDetailInteractionLi
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // The gallery opens only after the permission callback reports a grant; a
                     // denial leaves nothing picked.
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE_PERMISSION_REQUEST);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE_PERMISSION_REQUEST);
                 } else {
                     Intent getPicIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(getPicIntent, REQUEST_IMAGE_GALLERY);
@@ -725,12 +725,11 @@ public class FCEDetails extends Base implements ACEDetails.OnDetailInteractionLi
                 if (resultCode == ctx.RESULT_OK) {
                         if (mCameraFilePath != null) {
                         // Rotation is applied before compression, so the compressed copy keeps the
-                        // corrected orientation; if rotation fails the original file is compressed
-                        // as is.
+                        // corrected orientation; a file that can't be read as a picture is not
+                        // attached.
                         Bitmap bm = FileUtil.rotateImageIfRequired(mCameraFilePath);
-                        if (bm != null) {
-                            FileUtil.saveBitmap(bm, new File(mCameraFilePath));
-                        }
+                        if (bm == null) return;
+                        FileUtil.saveBitmap(bm, new File(mCameraFilePath));
                         Log.i(TAG, "mCameraFilePath Start: " + mCameraFilePath);
                         try {
                             // When compression fails the uncompressed path is kept and still

@@ -83,6 +83,8 @@ public class FColpaEvaluations extends Base {
         // mode.
         if(mScheduledEvaluations) btnAdd.setVisibility(View.GONE);
         mAbTitle.setText(mScheduledEvaluations ? R.string.lbl_scheduled_evaluations : R.string.lbl_created_evaluations);
+        // A filter the fragment kept while its view was gone is shown again in the title.
+        if (mFilter.formatType != null) mAbTitle.append(" - " + mFilter.formatType.description);
         mList.setLayoutManager(new LinearLayoutManager(ctx));
         mList.setAdapter(mAdapter);
         // The fragment itself handles menu, add and filter clicks through onClick; the add button

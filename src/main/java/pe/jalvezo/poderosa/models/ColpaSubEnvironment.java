@@ -98,6 +98,7 @@ public class ColpaSubEnvironment implements Searchable {
         String sql = "SELECT su.*, (su.sub_environment || ' - ' || en.environment) sub_environment" +
                 " FROM " + TABLE_NAME + " su " +
                 "   JOIN colpa_environments en ON en.id_environment = su.id_environment" +
+                "     AND en.id_sub_process = su.id_sub_process AND en.id_process = su.id_process" +
                 " WHERE (su.sub_environment || en.environment) LIKE ?" +
                 " ORDER BY su.sub_environment LIMIT 100" ;
         // The log tag says getAll even though this is search.

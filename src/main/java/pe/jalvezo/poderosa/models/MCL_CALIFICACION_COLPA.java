@@ -91,10 +91,10 @@ public class MCL_CALIFICACION_COLPA extends OBase {
     }
 
     /**
-     * Deletes by an "id" column that this table does not define.
+     * Deletes by SQLite's rowid, the only key this table has.
      */
     public static void remove(Context ctx, String id){
-        Data.ins(ctx).remove(TABLE_NAME, "id", id);
+        Data.ins(ctx).remove(TABLE_NAME, "rowid", id);
     }
 
     /**

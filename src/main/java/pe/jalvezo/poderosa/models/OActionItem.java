@@ -66,9 +66,10 @@ public class OActionItem extends OBase {
         cv.put("version", in.version);
         SQLiteDatabase db = Data.ins(ctx).db;
         if(Data.ins(ctx).exist(TABLE_NAME, "id", in.id, "id_observation", in.id_observation)){
-            // When id_observation is null, "id_observation = ?" matches nothing, so the exist
-            // check's path ends as an update of 0 rows and returns false.
-            int isOk = db.update(TABLE_NAME, cv, "id = ? AND id_observation = ?",
+            // A null id_observation is matched with IS NULL, since "id_observation = ?" never matches it.
+            int isOk = in.id_observation == null
+                    ? db.update(TABLE_NAME, cv, "id = ? AND id_observation IS NULL", new String[]{String.valueOf(in.id)})
+                    : db.update(TABLE_NAME, cv, "id = ? AND id_observation = ?",
                     new String[]{String.valueOf(in.id), String.valueOf(in.id_observation)});
             if (isOk > 0) {
                 Log.i("ACS", "OAction.save(...: " + TABLE_NAME + " : " + "updated : id:" + in.id);
@@ -91,9 +92,9 @@ public class OActionItem extends OBase {
     }
 
     public static void saveAll(Context ctx, List<OActionItem> items){
-        // Empties the whole table first, including rows tied to observations, even when items is
-        // null.
-        Data.ins(ctx).clearTable(TABLE_NAME);
+        // Empties the unattached items first, even when items is null; rows tied to observations
+        // are kept.
+        clear(ctx);
         if(items!=null){
             for(OActionItem O : items){
                 save(ctx, O);

@@ -76,10 +76,11 @@ public class OCondition extends OBase {
             }
         }
 
-        // The update matches id_observation with "=", which never matches NULL in SQL, so template
-        // rows with null id_observation cannot be updated here and rows stays 0.
+        // Template rows (null id_observation) are matched with IS NULL, since "=" never matches NULL.
         if ( Data.ins(ctx).exist(TABLE_NAME, "id", item.id, "id_observation", item.id_observation) ) {
-            int rows = Data.ins(ctx).db.update(
+            int rows = item.id_observation == null
+                ? Data.ins(ctx).db.update(TABLE_NAME, values, "id=? AND id_observation IS NULL", new String[]{String.valueOf(item.id)})
+                : Data.ins(ctx).db.update(
                 TABLE_NAME,
                 values, "id=? AND id_observation = ?",
                 new String[]{String.valueOf(item.id), String.valueOf(item.id_observation)});

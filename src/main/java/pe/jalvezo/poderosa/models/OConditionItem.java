@@ -68,10 +68,11 @@ public class OConditionItem extends OBase {
         values.put("num_not", item.num_not);
         values.put("version", item.version);
 
-        // Update uses "id_observation = ?", which does not match NULL, so existing template items
-        // report a failed update.
+        // Template items (null id_observation) are matched with IS NULL, which "= ?" never matches.
         if ( Data.ins(ctx).exist(TABLE_NAME, "id", item.id, "id_observation", item.id_observation) ) {
-            int rows = Data.ins(ctx).db.update(
+            int rows = item.id_observation == null
+                ? Data.ins(ctx).db.update(TABLE_NAME, values, "id=? AND id_observation IS NULL", new String[]{String.valueOf(item.id)})
+                : Data.ins(ctx).db.update(
                 TABLE_NAME,
                 values, "id=? AND id_observation = ?",
                 new String[]{String.valueOf(item.id), String.valueOf(item.id_observation)});
@@ -96,11 +97,11 @@ public class OConditionItem extends OBase {
     }
 
     /**
-     * Empties the whole table, including items tied to observations, before saving; a null list
-     * still leaves it empty.
+     * Empties the template items before saving, keeping those tied to observations; a null list
+     * still leaves no templates.
      */
     public static void saveAll( Context ctx, List<OConditionItem> list ) {
-        Data.ins(ctx).clearTable(TABLE_NAME);
+        clear(ctx);
 
         if ( list == null )
             return;
@@ -190,7 +191,7 @@ public class OConditionItem extends OBase {
     }
 
     /**
-     * Removes only template items, unlike saveAll, which clears the whole table.
+     * Removes only template items; rows tied to observations are kept.
      */
     public static void clear(Context ctx){
         Data.ins(ctx).db.delete(TABLE_NAME, "id_observation IS NULL", null);

@@ -245,9 +245,9 @@ public class Observation extends Rsp implements Serializable {
         if (cursor.moveToFirst()) {
             do {
                 Observation item = buildCursor(cursor);
-                // Loads OAction.getAll without filtering by this observation, and conditions are
-                // left null. Only getItem and getPendingToSync load children per observation.
-                item.actions = OAction.getAll(context);
+                // Loads this observation's own actions; conditions are left null. getItem and
+                // getPendingToSync load both.
+                item.actions = OAction.getAllByObservation(context, item.id);
                 list.add(item);
             } while (cursor.moveToNext());
         }

@@ -25,10 +25,6 @@ public class ObservationDetail extends OBase {
     public int version;
     public List<ObservationDetail> items;
 
-    /**
-     * The argument order is id, name, id_observation, which differs from the order buildCursor
-     * passes them in.
-     */
     public ObservationDetail(String id, String name, String id_observation, String comments, String type, int num_yes, int num_not, int all_yes, int version) {
         super(id, name);
         this.id_observation = id_observation;
@@ -40,10 +36,6 @@ public class ObservationDetail extends OBase {
         this.version = version;
     }
 
-    /**
-     * This table has no type or version column, yet getAll filters by type and buildCursor reads
-     * both.
-     */
     public static void onCreate(SQLiteDatabase db) {
         db.execSQL(
                 "CREATE TABLE " + TABLE_NAME +
@@ -52,9 +44,11 @@ public class ObservationDetail extends OBase {
                         "id_observation VARCHAR(50), " +
                         "name VARCHAR(250) NOT NULL, " +
                         "comments VARCHAR(250), " +
+                        "type VARCHAR(10), " +
                         "num_yes INTEGER NOT NULL, " +
                         "num_not INTEGER NOT NULL, " +
-                        "all_yes INTEGER NOT NULL" +
+                        "all_yes INTEGER NOT NULL, " +
+                        "version INTEGER NOT NULL" +
                         ");"
         );
     }
@@ -63,17 +57,16 @@ public class ObservationDetail extends OBase {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
     }
 
-    /**
-     * type and version are not written to the table.
-     */
     public static boolean save(Context context, ObservationDetail item) {
         ContentValues values = new ContentValues();
         values.put("id_observation", item.id_observation);
         values.put("name", item.name);
         values.put("comments", item.comments);
+        values.put("type", item.type);
         values.put("num_yes", item.num_yes);
         values.put("num_not", item.num_not);
         values.put("all_yes", item.all_yes);
+        values.put("version", item.version);
         return Data.ins(context).createOrUpdate(TABLE_NAME, values, item.id);
     }
 
@@ -126,8 +119,8 @@ public class ObservationDetail extends OBase {
     static public ObservationDetail buildCursor(Cursor cursor) {
         ObservationDetail item = new ObservationDetail(
                 cursor.getString(cursor.getColumnIndex("id")),
-                cursor.getString(cursor.getColumnIndex("id_observation")),
                 cursor.getString(cursor.getColumnIndex("name")),
+                cursor.getString(cursor.getColumnIndex("id_observation")),
                 cursor.getString(cursor.getColumnIndex("comments")),
                 cursor.getString(cursor.getColumnIndex("type")),
                 cursor.getInt(cursor.getColumnIndex("num_yes")),

@@ -161,9 +161,8 @@ public class RConnection extends BroadcastReceiver {
                 if(ces.size() > 0){
                     final ColpaEvaluation evaluation = ces.get(0);
                     Log.i("ACS.RConnection","sincronize COLPA(...: sincronizando: id:"+evaluation.id+", de "+ces.size()+" items");
-                    // A state 0 evaluation is not sent and stays first in the pending list. The
-                    // recursive call gets the same record back, so it repeats without end while
-                    // such a record is pending.
+                    // A state 0 evaluation is not sent. getPendingToSync returns only state 1
+                    // rows, so none comes first here.
                     if(evaluation.state == 0){
                         sincronize(ctx);
                     }else {

@@ -140,6 +140,8 @@ public class FileUtil {
 
         try (InputStream imageStream = new FileInputStream(filePath)) {
             Bitmap selectedBitmap = BitmapFactory.decodeStream(imageStream);
+            // A file that is not an image decodes to null: there is nothing to rotate.
+            if (selectedBitmap == null) return null;
 
             // The image is scaled before it is rotated, so the rotation works on at most 1080 px
             // and uses less memory.
