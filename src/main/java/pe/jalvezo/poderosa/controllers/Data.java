@@ -195,6 +195,16 @@ public class Data extends SQLiteOpenHelper {
         return e;
     }
 
+    /**
+     * Updates the rows with this id whose c2 equals v2, or is NULL for a null v2, as exist does;
+     * returns how many changed.
+     */
+    public int update(String table, ContentValues props, String id, String c2, Object v2) {
+        return v2 == null
+                ? db.update(table, props, "id = ? AND " + c2 + " IS NULL", new String[]{id})
+                : db.update(table, props, "id = ? AND " + c2 + " = ?", new String[]{id, String.valueOf(v2)});
+    }
+
     public boolean update(String table, ContentValues props, String id) {
         return update(table, props, id, "id");
     }

@@ -67,10 +67,7 @@ public class OActionItem extends OBase {
         SQLiteDatabase db = Data.ins(ctx).db;
         if(Data.ins(ctx).exist(TABLE_NAME, "id", in.id, "id_observation", in.id_observation)){
             // A null id_observation is matched with IS NULL, since "id_observation = ?" never matches it.
-            int isOk = in.id_observation == null
-                    ? db.update(TABLE_NAME, cv, "id = ? AND id_observation IS NULL", new String[]{String.valueOf(in.id)})
-                    : db.update(TABLE_NAME, cv, "id = ? AND id_observation = ?",
-                    new String[]{String.valueOf(in.id), String.valueOf(in.id_observation)});
+            int isOk = Data.ins(ctx).update(TABLE_NAME, cv, String.valueOf(in.id), "id_observation", in.id_observation);
             if (isOk > 0) {
                 Log.i("ACS", "OAction.save(...: " + TABLE_NAME + " : " + "updated : id:" + in.id);
                 return true ;

@@ -78,12 +78,7 @@ public class OCondition extends OBase {
 
         // Template rows (null id_observation) are matched with IS NULL, since "=" never matches NULL.
         if ( Data.ins(ctx).exist(TABLE_NAME, "id", item.id, "id_observation", item.id_observation) ) {
-            int rows = item.id_observation == null
-                ? Data.ins(ctx).db.update(TABLE_NAME, values, "id=? AND id_observation IS NULL", new String[]{String.valueOf(item.id)})
-                : Data.ins(ctx).db.update(
-                TABLE_NAME,
-                values, "id=? AND id_observation = ?",
-                new String[]{String.valueOf(item.id), String.valueOf(item.id_observation)});
+            int rows = Data.ins(ctx).update(TABLE_NAME, values, String.valueOf(item.id), "id_observation", item.id_observation);
             if ( rows > 0 ) {
                 Log.i("ACS", "OAction.save(...: " + TABLE_NAME + " : updated : id:" + item.id);
                 return true;

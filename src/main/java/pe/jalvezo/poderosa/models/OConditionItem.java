@@ -70,12 +70,7 @@ public class OConditionItem extends OBase {
 
         // Template items (null id_observation) are matched with IS NULL, which "= ?" never matches.
         if ( Data.ins(ctx).exist(TABLE_NAME, "id", item.id, "id_observation", item.id_observation) ) {
-            int rows = item.id_observation == null
-                ? Data.ins(ctx).db.update(TABLE_NAME, values, "id=? AND id_observation IS NULL", new String[]{String.valueOf(item.id)})
-                : Data.ins(ctx).db.update(
-                TABLE_NAME,
-                values, "id=? AND id_observation = ?",
-                new String[]{String.valueOf(item.id), String.valueOf(item.id_observation)});
+            int rows = Data.ins(ctx).update(TABLE_NAME, values, String.valueOf(item.id), "id_observation", item.id_observation);
             if ( rows > 0 ) {
                 Log.i("ACS", "OAction.save(...: " + TABLE_NAME + " : updated : id:" + item.id);
                 return true;
