@@ -45,7 +45,7 @@ import pe.jalvezo.poderosa.models.ColpaEvaluation;
 import pe.jalvezo.poderosa.receivers.RConnection;
 import pe.jalvezo.poderosa.utils.Pref;
 
-/** Jobs 10 to 14: COLPA lists, a new evaluation and its upload, a section photo, the chart. */
+/** COLPA lists, a new evaluation and its upload, a section photo, the chart. */
 public class ColpaTest extends AppTest {
 
     private ActivityController<ActivityMain> controller;

@@ -19,7 +19,7 @@ import pe.jalvezo.poderosa.activities.ActivityLogin;
 import pe.jalvezo.poderosa.activities.ActivitySplash;
 import pe.jalvezo.poderosa.utils.Pref;
 
-/** Jobs 2 and 3: log in, forgotten password. */
+/** Log in and the forgotten password. */
 public class LoginTest extends AppTest {
 
     private ActivityLogin login(String username, String password) {

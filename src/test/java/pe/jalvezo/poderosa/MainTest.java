@@ -26,7 +26,7 @@ import pe.jalvezo.poderosa.models.OAction;
 import pe.jalvezo.poderosa.models.OWork;
 import pe.jalvezo.poderosa.utils.Pref;
 
-/** Jobs 4, 5 and 6: catalog sync from the drawer, drawer and session, database backup. */
+/** Catalog sync from the drawer, the drawer and session, the database backup. */
 public class MainTest extends AppTest {
 
     private ActivityMain open() {

@@ -23,7 +23,7 @@ import pe.jalvezo.poderosa.receivers.RConnection;
 import pe.jalvezo.poderosa.utils.Http;
 import pe.jalvezo.poderosa.utils.Util;
 
-/** Job 15, the generic model store, then the rules the jobs rest on. */
+/** The generic model store, then the rules the screens rest on. */
 public class RulesTest extends AppTest {
 
     @Test

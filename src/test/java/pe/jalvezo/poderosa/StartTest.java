@@ -20,7 +20,7 @@ import pe.jalvezo.poderosa.activities.ActivitySplash;
 import pe.jalvezo.poderosa.models.OPlace;
 import pe.jalvezo.poderosa.utils.Pref;
 
-/** Job 1: start and route. */
+/** Start and route. */
 public class StartTest extends AppTest {
 
     @Test

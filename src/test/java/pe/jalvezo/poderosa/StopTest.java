@@ -29,7 +29,7 @@ import pe.jalvezo.poderosa.dialogs.DFilters;
 import pe.jalvezo.poderosa.models.Observation;
 import pe.jalvezo.poderosa.receivers.RConnection;
 
-/** Jobs 7, 8 and 9: the STOP list and its filters, a new observation, edit and remove. */
+/** The STOP list and its filters, a new observation, edit and remove. */
 public class StopTest extends AppTest {
 
     private ActivityController<ActivityMain> controller;
