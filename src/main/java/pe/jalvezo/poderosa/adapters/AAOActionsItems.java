@@ -31,8 +31,6 @@ public class AAOActionsItems extends RecyclerView.Adapter<AAOActionsItems.ViewHo
 	@Override public void onBindViewHolder(final ViewHolder vh, final int position)
 	{
 		final OActionItem item = action.items.get(position);
-		final int all_yes
-							   = action.all_yes;
 
 		vh.name.setText(item.name);
 		vh.num_not.setText(String.valueOf(item.num_not));

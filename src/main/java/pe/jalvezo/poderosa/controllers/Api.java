@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +115,7 @@ public class Api {
 
         http.api("addObservation");
         http.paramModel("observation", o);
-        http.post((Type) Rsp.class, l);
+        http.post(Rsp.class, l);
     }
 
     public void getAllData(SyncDates dates, L<AllData> l) {

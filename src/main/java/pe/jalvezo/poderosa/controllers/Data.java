@@ -169,30 +169,22 @@ public class Data extends SQLiteOpenHelper {
     }
 
     public boolean exist(String table, String c, Object v) {
-        boolean e = false;
         // Table and column names are concatenated into SQL, so only fixed identifiers may be
         // passed; the value is bound as a string.
-        Cursor ch = db.rawQuery("SELECT * FROM " + table + " WHERE " + "" + c + " = ?", new String[]{String.valueOf(v)});
+        Cursor ch = db.rawQuery("SELECT * FROM " + table + " WHERE " + c + " = ?", new String[]{String.valueOf(v)});
         int count = ch.getCount();
         ch.close();
-        if (count > 0) {
-            e = true;
-        }
-        return e;
+        return count > 0;
     }
 
     public boolean exist(String table, String c, Object v, String c2, Object v2) {
-        boolean e = false;
         // A null v2 is matched with IS NULL, since "= ?" never matches NULL.
         Cursor ch = v2 == null
                 ? db.rawQuery("SELECT * FROM " + table + " WHERE " + c + " = ? AND " + c2 + " IS NULL", new String[]{String.valueOf(v)})
                 : db.rawQuery("SELECT * FROM " + table + " WHERE " + c + " = ? AND " + c2 + " = ?", new String[]{String.valueOf(v), String.valueOf(v2)});
         int count = ch.getCount();
         ch.close();
-        if (count > 0) {
-            e = true;
-        }
-        return e;
+        return count > 0;
     }
 
     /**

@@ -110,20 +110,20 @@ public class DB extends SQLiteOpenHelper {
     public boolean exist(String table, String id, Object value){
         // Table and column names are concatenated into the SQL and only the value is bound, so
         // names must come from code, never from input.
-        String count = "SELECT * FROM " + table + " WHERE " + id + " = ?";
-        Cursor cursor = this.db.rawQuery(count, new String[] { String.valueOf(value) });
-        int count2 = cursor.getCount();
+        String sql = "SELECT * FROM " + table + " WHERE " + id + " = ?";
+        Cursor cursor = this.db.rawQuery(sql, new String[] { String.valueOf(value) });
+        int count = cursor.getCount();
         cursor.close();
-        return count2 > 0;
+        return count > 0;
     }
 
     @SuppressLint("LongLogTag")
     public boolean exist(String table, String id1, Object value1, String id2, Object value2){
-        String count = "SELECT * FROM " + table + " WHERE "+ id1 +" = ? AND "+ id2 +" = ?";
-        Cursor cursor = this.db.rawQuery(count, new String[] { String.valueOf(value1), String.valueOf(value2) });
-        int count2 = cursor.getCount();
+        String sql = "SELECT * FROM " + table + " WHERE "+ id1 +" = ? AND "+ id2 +" = ?";
+        Cursor cursor = this.db.rawQuery(sql, new String[] { String.valueOf(value1), String.valueOf(value2) });
+        int count = cursor.getCount();
         cursor.close();
-        return count2 > 0;
+        return count > 0;
     }
 
     @SuppressLint("LongLogTag")
@@ -333,15 +333,15 @@ public class DB extends SQLiteOpenHelper {
             }
             if (fields.length() > 0) {
 
-                String str1 = "CREATE TABLE " + model.getSimpleName() + " (" + fields + ");";
+                String sql = "CREATE TABLE " + model.getSimpleName() + " (" + fields + ");";
 
 
                 // Removes the trailing separator left after the last column, so "id INTEGER,
                 // nombre VARCHAR(250), )" becomes "... VARCHAR(250))".
-                str1 = str1.replace(", )", ")");
+                sql = sql.replace(", )", ")");
 
-                Log.i(TAG, "SQL: " + str1);
-                db.execSQL(str1);
+                Log.i(TAG, "SQL: " + sql);
+                db.execSQL(sql);
             }
         } catch (Exception e) {
             e.printStackTrace();

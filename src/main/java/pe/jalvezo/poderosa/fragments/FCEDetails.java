@@ -596,19 +596,16 @@ public class FCEDetails extends Base implements ACEDetails.OnDetailInteractionLi
         mBox.setVisibility(View.GONE);
     }
 
-    private void errorTT(View view, String message) {
-        final View _view = view;
-        final String _message = message;
-
+    private void errorTT(final View view, final String message) {
         Handler handler = new Handler();
         // The short delay lets layout settle so getTop gives the field's final position before
         // scrolling and showing the tooltip.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mScroll.scrollTo(0, _view.getTop());
-                new Tooltip.Builder(_view)
-                        .setText(_message)
+                mScroll.scrollTo(0, view.getTop());
+                new Tooltip.Builder(view)
+                        .setText(message)
                         .setCancelable(true)
                         .setBackgroundColor(0xFFFF0000)
                         .setTextColor(0xFFFFFFFF)

@@ -223,7 +223,6 @@ public class Observation extends Rsp implements Serializable {
         String addedWhere = "WHERE ob.state = 1";
         // Month 0 or less means no month filter. In that case only the state condition applies.
         if (filter.month > 0) {
-            addedWhere = "WHERE ob.state = 1";
             addedWhere += " AND strftime('%m-%Y', datetime) = '" + String.format("%02d-%s", filter.month, filter.year) + "'";
         }
         if (filter.id_process != null && !filter.id_process.isEmpty()) {
