@@ -49,8 +49,8 @@ import pe.jalvezo.poderosa.models.ColpaFormatType;
 public class ACEDetails extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These values must match the CEDetail level numbers assigned in setItemsShown, because
-     * getItemViewType returns the level directly.
+     * setItemsShown stores these as the CEDetail levels, and getItemViewType returns the level
+     * directly.
      */
     private static final int HEADER_VIEW_TYPE = 0;
     private static final int ITEM_VIEW_TYPE = 1;
@@ -122,19 +122,19 @@ public class ACEDetails extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         detail = new CEDetail();
                         detail.question = currentInitial;
                         detail.initial = currentInitial;
-                        detail.level = 2;
+                        detail.level = PHOTO_VIEW_TYPE;
                         mDetailsShown.add(detail);
                         detail = new CEDetail();
                         detail.question = currentInitial;
                         detail.initial = currentInitial;
-                        detail.level = 3;
+                        detail.level = OBSERVACION_VIEW_TYPE;
                         mDetailsShown.add(detail);
                     }
                     currentInitial = ceDetail.initial;
                     detail = new CEDetail();
                     detail.question = currentInitial;
                     detail.initial = currentInitial;
-                    detail.level = 0;
+                    detail.level = HEADER_VIEW_TYPE;
                     mDetailsShown.add(detail);
                     mCountSections++;
                 }
@@ -143,7 +143,7 @@ public class ACEDetails extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // those in collapsed sections.
                 ceDetail.answer = CEDetail.getAnswer(ceDetail.score, mFormat);
                 if (initialShown.equals(ceDetail.initial)) {
-                    ceDetail.level = 1;
+                    ceDetail.level = ITEM_VIEW_TYPE;
                     mDetailsShown.add(ceDetail);
                 }
             }
@@ -155,12 +155,12 @@ public class ACEDetails extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 detail = new CEDetail();
                 detail.question = currentInitial;
                 detail.initial = currentInitial;
-                detail.level = 2;
+                detail.level = PHOTO_VIEW_TYPE;
                 mDetailsShown.add(detail);
                 detail = new CEDetail();
                 detail.question = currentInitial;
                 detail.initial = currentInitial;
-                detail.level = 3;
+                detail.level = OBSERVACION_VIEW_TYPE;
                 mDetailsShown.add(detail);
             }
         }
@@ -270,13 +270,13 @@ public class ACEDetails extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Refreshes only the photo rows (level 2) of the matching section; nothing changes if that
+     * Refreshes only the photo rows (PHOTO_VIEW_TYPE) of the matching section; nothing changes if that
      * section is collapsed.
      */
     public void onImageAttached(String initialAttached) {
         int position = 0;
         for(CEDetail detail : mDetailsShown) {
-            if(initialAttached.equalsIgnoreCase(detail.initial) && detail.level == 2) {
+            if(initialAttached.equalsIgnoreCase(detail.initial) && detail.level == PHOTO_VIEW_TYPE) {
                 notifyItemChanged(position);
             }
             position++;
