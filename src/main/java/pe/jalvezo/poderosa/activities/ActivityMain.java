@@ -99,10 +99,10 @@ public class ActivityMain extends Base implements View.OnClickListener {
     Runnable navObservations = new Runnable(){
         @Override
         public void run() {
-            FObservations fregister = new FObservations();
+            FObservations observations = new FObservations();
             // commitAllowingStateLoss lets the fragment change even when it runs from a delayed
             // handler after state was saved.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fregister, "OBSERVATIONS").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, observations, "OBSERVATIONS").commitAllowingStateLoss();
         }
     };
     CERunnable navColpaEvaluations = new CERunnable();

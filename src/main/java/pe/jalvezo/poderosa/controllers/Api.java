@@ -159,7 +159,7 @@ public class Api {
 
         @Multipart
         @POST("sendColpaEvaluation")
-        Call<SendCERsp> updateProfile(
+        Call<SendCERsp> sendColpaEvaluation(
                 @Part("username") RequestBody username, @Part("password") RequestBody password, @Part("evaluation") RequestBody evaluation,
                 @Part MultipartBody.Part image_c,
                 @Part MultipartBody.Part image_o,

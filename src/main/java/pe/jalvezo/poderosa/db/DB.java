@@ -203,17 +203,17 @@ public class DB extends SQLiteOpenHelper {
         for (Field o : model.getClass().getFields()) {
             if (o.isAnnotationPresent(DBColumn.class)) {
 
-                DBColumn acs = o.getAnnotation(DBColumn.class);
+                DBColumn dbColumn = o.getAnnotation(DBColumn.class);
 
                 try {
 
-                    String name = acs.value().isEmpty() ? o.getName() : acs.value();
+                    String name = dbColumn.value().isEmpty() ? o.getName() : dbColumn.value();
 
                     value = o.get(model) == null ? null : o.get(model) + "";
 
                     // If several fields are marked id the last one seen wins; with none, id_field
                     // stays empty and the lookup SQL is invalid.
-                    if (acs.id()) {
+                    if (dbColumn.id()) {
                         id_value = value;
                         id_field = name;
                     }
@@ -313,12 +313,12 @@ public class DB extends SQLiteOpenHelper {
             for (Field o : model.getFields()) {
                 if (o.isAnnotationPresent(DBColumn.class)) {
 
-                    DBColumn acs = o.getAnnotation(DBColumn.class);
+                    DBColumn dbColumn = o.getAnnotation(DBColumn.class);
 
-                    if (acs.value().isEmpty()) {
+                    if (dbColumn.value().isEmpty()) {
                         fields.append(o.getName());
                     } else {
-                        fields.append(acs.value());
+                        fields.append(dbColumn.value());
                     }
 
                     // Only int becomes INTEGER; every other type, boolean and long included, is

@@ -160,7 +160,7 @@ public class FAddObservation extends Base {
     @BindView(R.id.num_persons_observed)
     EditText mNumPersonsObserved;
     @BindView(R.id.num_persons_contacted)
-    EditText mNumPersonsConnected;
+    EditText mNumPersonsContacted;
     @BindView(R.id.company_observed_x)
     TextView mCompanyObservedX;
     @BindView(R.id.turn)
@@ -359,7 +359,7 @@ public class FAddObservation extends Base {
             }
         });
 
-        mNumPersonsConnected.addTextChangedListener(new TextWatcher() {
+        mNumPersonsContacted.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Skips validation while fields are filled from code, so restoring stored numbers
@@ -377,7 +377,7 @@ public class FAddObservation extends Base {
             }
         });
 
-        mNumPersonsConnected.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        mNumPersonsContacted.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
@@ -412,9 +412,9 @@ public class FAddObservation extends Base {
      */
     private boolean validateNumPersonsContacted() {
         int numPersonsObserved = Util.getInt(mNumPersonsObserved.getText().toString());
-        int numPersonsContacted = Util.getInt(mNumPersonsConnected.getText().toString());
+        int numPersonsContacted = Util.getInt(mNumPersonsContacted.getText().toString());
         if (numPersonsContacted > numPersonsObserved) {
-            errorTT(-1, mNumPersonsConnected, "La cantidad de personas contactadas no puede ser mayor a la cantidad de personas observadas.");
+            errorTT(-1, mNumPersonsContacted, "La cantidad de personas contactadas no puede ser mayor a la cantidad de personas observadas.");
             return false;
         }
         return true;
@@ -422,7 +422,7 @@ public class FAddObservation extends Base {
 
     private boolean validateNumPersonsObserved() {
         int numPersonsObserved = Util.getInt(mNumPersonsObserved.getText().toString());
-        int numPersonsContacted = Util.getInt(mNumPersonsConnected.getText().toString());
+        int numPersonsContacted = Util.getInt(mNumPersonsContacted.getText().toString());
 
         if (numPersonsContacted > numPersonsObserved) {
             errorTT(-1, mNumPersonsObserved, "La cantidad de personas contactadas no puede ser mayor a la cantidad de personas observadas.");
@@ -449,7 +449,7 @@ public class FAddObservation extends Base {
         if (obs.num_persons_observed > 0)
             mNumPersonsObserved.setText(String.valueOf(obs.num_persons_observed));
         if (obs.num_persons_contacted > 0)
-            mNumPersonsConnected.setText(String.valueOf(obs.num_persons_contacted));
+            mNumPersonsContacted.setText(String.valueOf(obs.num_persons_contacted));
 
         // Only the company name is shown; the id is already held in obs.id_company_observed and is
         // set only by the picker dialog.
@@ -561,7 +561,7 @@ public class FAddObservation extends Base {
      */
     private Observation getObs() {
         obs.num_persons_observed = Util.getInt(mNumPersonsObserved.getText().toString());
-        obs.num_persons_contacted = Util.getInt(mNumPersonsConnected.getText().toString());
+        obs.num_persons_contacted = Util.getInt(mNumPersonsContacted.getText().toString());
         obs.turn = Util.getInt(((OBase) mTurn.getSelectedItem()).id);
         obs.time = Util.getInt(mTime.getText().toString());
         obs.id_place = ((OPlace) mPlace.getSelectedItem()).id;
@@ -725,7 +725,7 @@ public class FAddObservation extends Base {
             if (obs.num_persons_observed <= 0)
                 return errorTT(0, mNumPersonsObserved, "Indica el número de personas observadas");
             if (obs.num_persons_contacted < 0)
-                return errorTT(0, mNumPersonsConnected, "Indica el número de personas contactadas");
+                return errorTT(0, mNumPersonsContacted, "Indica el número de personas contactadas");
             // A zero contacted count passes the check above; it only has to stay within the
             // observed count.
             if (!validateNumPersonsObserved()) return false;

@@ -42,7 +42,7 @@ public class FAddObservation_ViewBinding implements Unbinder {
     target.mDateTime = Utils.findRequiredViewAsType(source, R.id.datetime, "field 'mDateTime'", TextView.class);
     // The field name says connected while the view id says contacted; the id is what must exist in
     // the layout.
-    target.mNumPersonsConnected = Utils.findRequiredViewAsType(source, R.id.num_persons_contacted, "field 'mNumPersonsConnected'", EditText.class);
+    target.mNumPersonsContacted = Utils.findRequiredViewAsType(source, R.id.num_persons_contacted, "field 'mNumPersonsContacted'", EditText.class);
     target.mNumPersonsObserved = Utils.findRequiredViewAsType(source, R.id.num_persons_observed, "field 'mNumPersonsObserved'", EditText.class);
     // The id company_observed_x is looked up exactly as written and must match the layout.
     target.mCompanyObservedX = Utils.findRequiredViewAsType(source, R.id.company_observed_x, "field 'mCompanyObservedX'", TextView.class);
@@ -78,7 +78,7 @@ public class FAddObservation_ViewBinding implements Unbinder {
     target.mConditions = null;
     target.mName = null;
     target.mDateTime = null;
-    target.mNumPersonsConnected = null;
+    target.mNumPersonsContacted = null;
     target.mNumPersonsObserved = null;
     target.mCompanyObservedX = null;
     target.mTurn = null;

@@ -50,9 +50,9 @@ public class FileUtil {
     public static Bitmap getScaledBitmap(Bitmap source, int maxDimension){
         Bitmap scaledBitmap = source;
         boolean isHorizontal = source.getWidth() > source.getHeight();
-        int D = isHorizontal ? source.getWidth() : source.getHeight();
-        if(D > maxDimension){
-            float scale = maxDimension/(float)D;
+        int longerSide = isHorizontal ? source.getWidth() : source.getHeight();
+        if(longerSide > maxDimension){
+            float scale = maxDimension/(float)longerSide;
             int newWidth = (int)(isHorizontal ? maxDimension : source.getWidth()*scale);
             int newHeight = (int)(isHorizontal ? source.getHeight()*scale : maxDimension);
             scaledBitmap = Bitmap.createScaledBitmap(source,newWidth,newHeight,false);
