@@ -270,8 +270,8 @@ public class ACEDetails extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Refreshes only the photo rows (PHOTO_VIEW_TYPE) of the matching section; nothing changes if that
-     * section is collapsed.
+     * Refreshes only the photo rows (PHOTO_VIEW_TYPE) of the matching section; nothing changes if
+     * that section is collapsed.
      */
     public void onImageAttached(String initialAttached) {
         int position = 0;
