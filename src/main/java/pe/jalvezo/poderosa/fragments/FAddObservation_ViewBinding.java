@@ -40,8 +40,6 @@ public class FAddObservation_ViewBinding implements Unbinder {
     target.mConditions = Utils.findRequiredViewAsType(source, R.id.conditions, "field 'mConditions'", RecyclerView.class);
     target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
     target.mDateTime = Utils.findRequiredViewAsType(source, R.id.datetime, "field 'mDateTime'", TextView.class);
-    // The field name says connected while the view id says contacted; the id is what must exist in
-    // the layout.
     target.mNumPersonsContacted = Utils.findRequiredViewAsType(source, R.id.num_persons_contacted, "field 'mNumPersonsContacted'", EditText.class);
     target.mNumPersonsObserved = Utils.findRequiredViewAsType(source, R.id.num_persons_observed, "field 'mNumPersonsObserved'", EditText.class);
     // The id company_observed_x is looked up exactly as written and must match the layout.
