@@ -209,7 +209,8 @@ public class DB extends SQLiteOpenHelper {
 
                     String name = dbColumn.value().isEmpty() ? o.getName() : dbColumn.value();
 
-                    value = o.get(model) == null ? null : o.get(model) + "";
+                    Object fieldValue = o.get(model);
+                    value = fieldValue == null ? null : fieldValue + "";
 
                     // If several fields are marked id the last one seen wins; with none, id_field
                     // stays empty and the lookup SQL is invalid.
